@@ -1,0 +1,157 @@
+package app.ads
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.WindowManager
+import android.widget.FrameLayout
+import adcore.AdAnalyticsListener
+import adcore.AdEventListener
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import logging.AdLogger
+
+class AdMobBanner(
+    private val appContext: Context,
+    private val analyticsListener: AdAnalyticsListener?,
+    private val backgroundColor: Int,
+    private val bannerSize: BannerSize
+) {
+    enum class BannerSize {
+        CurrentOrientationAnchoredAdaptiveBannerAdSize,
+        PortraitAnchoredAdaptiveBannerAdSize
+    }
+
+    private val adView = AdView(appContext)
+    /**
+     * Falls back to "unknown" when the context is not an Activity, such as an application context.
+     */
+    private val activityName = (appContext as? Activity)?.javaClass?.simpleName ?: "unknown"
+    private var listener: AdEventListener? = null
+
+    private fun createAdRequest(forceNonPersonalisedAds: Boolean): AdRequest {
+        val builder = AdRequest.Builder()
+        // Since we're using `extras`, we need to specify the adapter class
+        if (forceNonPersonalisedAds) {
+            val extras = Bundle()
+            extras.putString("npa", "0")
+            builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
+        }
+        return builder.build()
+    }
+
+    private fun createAdSize(): AdSize {
+        val context = appContext
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+
+        val widthDp: Float
+        val density: Float
+
+        if (Build.VERSION.SDK_INT >= 30) {
+            val windowMetrics = windowManager.getCurrentWindowMetrics()
+            widthDp = windowMetrics.getBounds().width().toFloat()
+            // densityDpi over the 160 dpi baseline is the same scale factor that
+            // DisplayMetrics.density gives on older versions.
+            density = context.getResources().getConfiguration().densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
+        } else {
+            val displayMetrics = DisplayMetrics()
+            @Suppress("DEPRECATION")
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics)
+            widthDp = displayMetrics.widthPixels.toFloat()
+            density = displayMetrics.density
+        }
+
+        // Both branches give a pixel width, so dividing by density yields dp. For example, 1080 px
+        // at 420 dpi gives a density of 2.625 and a width of 411 dp.
+        val adWidth = (widthDp / density).toInt()
+
+        return when(bannerSize){
+            BannerSize.CurrentOrientationAnchoredAdaptiveBannerAdSize -> {
+                AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
+            }
+            BannerSize.PortraitAnchoredAdaptiveBannerAdSize -> {
+                AdSize.getPortraitAnchoredAdaptiveBannerAdSize(context, adWidth)
+            }
+        }
+    }
+
+    /**
+     * Only the event listener is dropped; analytics callbacks keep firing.
+     */
+    fun clearListener() {
+        listener = null
+    }
+
+    fun loadBanner(
+        adId: String,
+        adContainer: FrameLayout?
+    ) {
+        // The unit id and size are set only here, so this must run before loadAd, which reads the
+        // unit id back from the view.
+        adView.setAdUnitId(adId)
+        adView.setAdSize(createAdSize())
+        // A null container leaves the view unattached. Adding the same view again while it already
+        // has a parent throws.
+        adContainer?.addView(adView)
+
+        adView.setAdListener(object : AdListener() {
+
+            // Elevation and background colour are applied only here, after a successful load.
+            override fun h() {
+                AdLogger.log("AdMobBanner", "loaded", "")
+                adView.setElevation(8f)
+                adView.setBackgroundColor(backgroundColor)
+                listener?.onAdLoaded()
+                analyticsListener?.onBannerLoaded(adView.getAdUnitId())
+            }
+
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                val errorMessage = error.message
+                AdLogger.log("AdMobBanner", "failed", errorMessage)
+                analyticsListener?.onBannerFailedToLoad(adView.getAdUnitId(), error.message)
+                listener?.onAdFailedToLoad()
+            }
+
+            override fun d() {
+                listener?.onAdClosed()
+                analyticsListener?.onBannerClosed(adView.getAdUnitId())
+            }
+
+            override fun n() {
+                analyticsListener?.onBannerOpened(adView.getAdUnitId(), activityName)
+            }
+
+            override fun z0() {
+                analyticsListener?.onBannerClicked(adView.getAdUnitId(), activityName)
+            }
+        })
+    }
+
+    fun loadAd(
+        productionAdsAllowed: Boolean,
+        forceNonPersonalisedAds: Boolean,
+    ) {
+        // When loading is not allowed, no request is made and no listener is notified.
+        if (productionAdsAllowed) {
+            val adUnitId = adView.getAdUnitId()
+            AdLogger.log("AdMobBanner", "loadAd", adUnitId)
+            val adRequest = createAdRequest(forceNonPersonalisedAds)
+            adView.loadAd(adRequest)
+        } else {
+            AdLogger.log("AdMobBanner", "loadAd", "load not allowed")
+        }
+    }
+
+    fun setListener(listener: AdEventListener?) {
+        this.listener = listener
+    }
+
+    fun setVisibility(visibility: Int) {
+        adView.setVisibility(visibility)
+    }
+}

@@ -1,0 +1,506 @@
+package cz.ixvofen.iqtest
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import ads.AdListener
+import ads.ConsentRegistry
+import analytics.AppLinks
+import analytics.ErrorLogger
+import analytics.ExitDialogs
+import analytics.FirebaseEventLogger
+import analytics.LocaleUtils
+import answers.AgeRange
+import consent.ConsentForm
+import databinding.ActivityMainBinding
+import events.FunnelEvent
+import app.ads2.AdManager
+import logging.DebugLog
+import org.koin.android.ext.android.inject
+import app.ads3.AdPreferences
+import java.util.Locale
+
+class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialogListener {
+
+    private lateinit var mIQTestAnalytics: FirebaseEventLogger
+    private val logger = ErrorLogger()
+
+    private var canRequestAds: Boolean = false
+    private val adsManager = ConsentRegistry.getConsentForm()
+
+    private val interstitialAds: AdManager by inject()
+    private lateinit var binding: ActivityMainBinding
+
+    private var currentPage = 0
+    private lateinit var mAgeRange: AgeRange
+
+    private val versionName: String
+        get() = try {
+            // PackageInfoFlags exists only from API 33 (TIRAMISU). Older devices take the int-flag
+            // overload, which is deprecated on newer ones.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                packageManager.getPackageInfo(applicationContext.packageName, PackageManager.PackageInfoFlags.of(0)).versionName
+            } else {
+                @Suppress("DEPRECATION")
+                packageManager.getPackageInfo(applicationContext.packageName, 0).versionName
+            }
+        } catch (e: PackageManager.NameNotFoundException) {
+            ""
+        }
+
+    /**
+     * Visibility of the tutorial button: visible for the listed languages, invisible otherwise
+     */
+    private val tutorialPageIndex: Int
+        get() {
+            // If no language is saved, the device locale's language is used.
+            var lang = AdPreferences.getLanguage(this)
+            if (lang.isEmpty()) lang = Locale.getDefault().language
+            DebugLog.log(this, "current lang", lang)
+            // The result is assigned directly to a View visibility, so 0 is View.VISIBLE and 4 is
+            // View.INVISIBLE. onCreate also reads 0 as permission to show the first-run tutorial.
+            return when (lang) {
+                "cs", "en", "sk", "ru", "tr", "it", "fr", "es", "pt" -> 0
+                "de" -> 0
+                "ro" -> 0
+                "bg", "el", "in", "da", "sl", "lt", "fi", "sv", "et", "lv", "hu",
+                "zh_CN", "zh_TW", "ko", "pl", "ja", "nl"  -> 0
+                else -> 4
+            }
+        }
+    private val interstitialListener = object : AdListener() {
+        /**
+         * Called when the interstitial ad is dismissed
+         */
+        override fun onAdClosed() {
+            // Closing the ad is what starts a new test.
+            startTest(true)
+            finish()
+        }
+
+        override fun onAdLoaded() {}
+
+        override fun onAdFailedToLoad() {}
+
+        override fun onAdShown() {}
+    }
+
+    /**
+     * Start the main test with questions
+     *
+     * @param newTest True, if we are starting new test, False if continue with an unfinished test
+     */
+    private fun startTest(newTest: Boolean) {
+        val testIntent = Intent(this, TestActivity::class.java)
+        // True starts a new test. False resumes the saved unfinished answers.
+        testIntent.putExtra("cz.ixvofen.iqtest.extra_new_test", newTest)
+        startActivity(testIntent)
+        // Finishing keeps MainActivity off the back stack behind the test.
+        finish()
+    }
+
+    private fun openTutorial() {
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        mIQTestAnalytics.logUserClick("show_tutorial")
+        val tutorialIntent = Intent(this, SlidingTutorialActivity::class.java)
+        startActivity(tutorialIntent)
+    }
+
+    private fun previousAgeRange() {
+        // The range moves by ordinal, so this relies on the AgeRange ranges being declared in
+        // order between firstRange and lastRange.
+        if (mAgeRange.compareTo(mAgeRange.firstRange) > 0) {
+            mAgeRange = AgeRange.values()[mAgeRange.ordinal - 1]
+            updateAgeRange()
+        }
+    }
+
+    private fun nextAgeRange() {
+        if (mAgeRange.compareTo(mAgeRange.lastRange) < 0) {
+            mAgeRange = AgeRange.values()[mAgeRange.ordinal + 1]
+            updateAgeRange()
+        }
+    }
+
+    private fun startNewTest() {
+        startTest(true)
+    }
+
+    private fun openLastResult() {
+        mIQTestAnalytics.logUserClick("btn_last_score")
+        val resultIntent = Intent(this, ResultActivity::class.java)
+        // Plain assignment replaces any existing flags. The next line adds to them.
+        resultIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+
+        val iq = AdPreferences.getLastIq(applicationContext)
+        val age = AdPreferences.getLastAge(applicationContext)
+        val answers = AdPreferences.getLastAnswers(applicationContext)
+
+        resultIntent.putExtra("cz.ixvofen.iqtest.extra_iq", iq)
+        resultIntent.putExtra("cz.ixvofen.iqtest.extra_age", age.ordinal)
+        resultIntent.putExtra("cz.ixvofen.iqtest.extra_answers", answers)
+        // The result screen is told to skip its interstitial ad when reopening a past result.
+        resultIntent.putExtra("cz.ixvofen.iqtest.extra_no_interstitial_ad", true)
+
+        startActivity(resultIntent)
+        @Suppress("DEPRECATION")
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        finish()
+    }
+
+    private fun openMbtiTest() {
+        mIQTestAnalytics.logUserClick("btn_mbti_test")
+        AppLinks.openUrl(this, "http://play.google.com/store/apps/details?id=cz.ixvofen.personalitytest")
+    }
+
+    private fun showLanguageDialog() {
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        mIQTestAnalytics.logUserClick("menu_language")
+        try {
+            LanguageDialogFragment.newInstance(supportFragmentManager)
+        } catch (ex: IllegalStateException) {
+            logger.logError("E/MainActivity: LanguageDialog IllegalStateException")
+            logger.logException(ex)
+        }
+    }
+
+    private fun openMoreApps() {
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        mIQTestAnalytics.logUserClick("menu_more_apps")
+        AppLinks.openMoreApps(this)
+    }
+
+    private fun openRateApp() {
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        mIQTestAnalytics.logUserClick("menu_rate")
+        AppLinks.rateApp(this)
+    }
+
+    private fun openPrivacyPolicy() {
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        mIQTestAnalytics.logUserClick("menu_privacy")
+        // The consent options form opens only when the consent state requires it.
+        if (adsManager.isPrivacyOptionsRequired) adsManager.showPrivacyOptions(this)
+        @Suppress("DEPRECATION")
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+    }
+
+    private fun recommendApp() {
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        mIQTestAnalytics.logUserClick("menu_recommend")
+        AppLinks.recommendApp(this, null)
+    }
+
+    private fun requestStartTest() {
+        val unfAnswers = AdPreferences.getUnfinishedAnswers(applicationContext)
+        // "[]" is the stored value when there are no unfinished answers.
+        if (unfAnswers == "[]") {
+            // no unfinished test
+            showPage(++currentPage)
+        } else {
+            ExitDialogs.showResumeDialog(this, getString(R.string.dialog_resume_test_title),
+                getString(R.string.dialog_resume_test_msg),
+                { _, _ -> startTest(false) },
+                { _, _ ->
+                    AdPreferences.clearUnfinishedAnswers(applicationContext)
+                    // Declining the resume clears the stored answers before moving on, so the old
+                    // test can't be resumed later.
+                    showPage(++currentPage)
+                })
+        }
+    }
+
+    private fun updateAgeRange() {
+        // Both the chosen age and the unfinished test's age are saved on every change. This keeps
+        // a resumed test on the same range.
+        binding.appBar.homeScreen.ageText.text = mAgeRange.getLabel()
+        AdPreferences.setAge(applicationContext, mAgeRange)
+        AdPreferences.setUnfinishedTestAge(applicationContext, mAgeRange)
+    }
+
+    /**
+     * Show defined page, default for 0
+     *
+     * @param currentPage page index: 0: mainPage, 1: instructionPage, 2: ageSelectionPage
+     */
+    private fun showPage(currentPage: Int) {
+        val homeScr = binding.appBar.homeScreen
+        // The parameter shadows the currentPage field. Callers update the field before passing it
+        // in.
+        when(currentPage) {
+            0 -> {
+                homeScr.mainPage.visibility = View.VISIBLE
+                homeScr.instructionPage.visibility = View.GONE
+                homeScr.ageSelectionPage.visibility = View.GONE
+            }
+            1 -> {
+                homeScr.mainPage.visibility = View.GONE
+                homeScr.instructionPage.visibility = View.VISIBLE
+                homeScr.ageSelectionPage.visibility = View.GONE
+            }
+            2 -> {
+                homeScr.mainPage.visibility = View.GONE
+                homeScr.instructionPage.visibility = View.GONE
+                homeScr.ageSelectionPage.visibility = View.VISIBLE
+            }
+            else -> {
+                // Indexes above 2 show the main page and don't touch ageSelectionPage.
+                homeScr.mainPage.visibility = View.VISIBLE
+                homeScr.instructionPage.visibility = View.GONE
+            }
+        }
+    }
+
+    private fun showVersion() {
+        // The safe call means a layout without a version view simply shows nothing.
+        findViewById<TextView>(R.id.version)?.text = versionName
+    }
+
+    private fun getInterstitialAds() : AdManager {
+        return interstitialAds
+    }
+
+    /**
+     * Handles onBackPressed() with OnBackPressedCallback
+     */
+    fun handleBackPress() {
+        // Back closes an open drawer first. Otherwise it steps back one page, and it leaves the
+        // activity only from page 0.
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
+            return
+        }
+
+        if (currentPage > 0) {
+            --currentPage
+            showPage(currentPage)
+        } else {
+            // On the Main screen
+            finish()
+        }
+    }
+
+    /**
+     * Called when a Language is selected in LanguageDialog fragment
+     *
+     * @param langCode Selected language code ("de")
+     */
+    override fun onLanguageSelected(langCode: String) {
+        // An empty code is ignored and keeps the current language.
+        if (langCode.isNotEmpty()) {
+            AdPreferences.setLanguage(applicationContext, langCode)
+            mIQTestAnalytics.logSelectedLanguage(langCode)
+            // The saved language is applied, then the activity is restarted so every view is
+            // inflated again in the new locale.
+            LocaleUtils.applyLanguage(this, langCode)
+            val mainIntent = Intent(this, MainActivity::class.java)
+            finish()
+            startActivity(mainIntent)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Apply saved locale at startup
+        val lang = AdPreferences.getLanguage(this)
+        // The locale must be applied before setContentView, or the layout inflates with the old
+        // language.
+        LocaleUtils.applyLanguage(this, lang)
+
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        setSupportActionBar(binding.appBar.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+
+        val toggle = ActionBarDrawerToggle(
+            this, binding.drawerLayout, binding.appBar.toolbar,
+            R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        binding.drawerLayout.addDrawerListener(toggle)
+        toggle.syncState()
+
+        binding.menuDrawer.aboutTestMenu.setOnClickListener { openTutorial() }
+        binding.menuDrawer.shareMenu.setOnClickListener { recommendApp() }
+        binding.menuDrawer.rateMenu.setOnClickListener { openRateApp() }
+        binding.menuDrawer.moreAppsMenu.setOnClickListener { openMoreApps() }
+        binding.menuDrawer.settingsMenu.setOnClickListener { openPrivacyPolicy() }
+        binding.menuDrawer.languageMenu.setOnClickListener { showLanguageDialog() }
+        binding.menuDrawer.aboutTestMenu.visibility = View.VISIBLE
+
+        val hs = binding.appBar.homeScreen
+        hs.startButton.setOnClickListener { requestStartTest() }
+        hs.aboutTestButton.setOnClickListener { openTutorial() }
+        hs.lastIqButton.setOnClickListener { openLastResult() }
+        hs.mbtiTestButton.setOnClickListener { openMbtiTest() }
+
+        hs.continueButton.setOnClickListener { requestStartTest() }
+        hs.ageUpButton.setOnClickListener { nextAgeRange() }
+        hs.ageDownButton.setOnClickListener { previousAgeRange() }
+        hs.continueTestButton.setOnClickListener { startNewTest() }
+
+        // show instructions by language, hide them if we have a last result
+        hs.aboutTestButton.visibility = tutorialPageIndex
+
+        // Any stored IQ of 0 or more hides the tutorial button. The last-IQ button below needs an
+        // IQ above 0 and a known age.
+        if (AdPreferences.getLastIq(applicationContext) > -1) {
+            hs.aboutTestButton.visibility = View.GONE
+        }
+        val lastIq = AdPreferences.getLastIq(applicationContext)
+        val lastAge = AdPreferences.getLastAge(applicationContext)
+        if (lastIq > 0 && lastAge != AgeRange.UNKNOWN) {
+            findViewById<Button>(R.id.lastIQBtn).visibility = View.VISIBLE
+            var lang1 = AdPreferences.getLanguage(this)
+            if (lang1.isEmpty()) lang1 = Locale.getDefault().language
+            // MBTI test button only for some languages
+            when(lang1) {
+                "cs", "en", "de" , "fr", "es", "pt", "sk" ->
+                    findViewById<Button>(R.id.mbtiTestBtn).visibility = View.VISIBLE
+            }
+        }
+
+        // Load interstitial ads if allowed
+        canRequestAds = adsManager.canRequestAds
+        // Ads are loaded only when consent allows. Later changes arrive through the listener set
+        // in onStart.
+        if (canRequestAds) getInterstitialAds().loadAd()
+
+        // Init Age enum from Preferences
+        mAgeRange = AdPreferences.getAge(applicationContext)
+        // An unknown age falls back to AGE20TO24. updateAgeRange then saves it.
+        if (mAgeRange == AgeRange.UNKNOWN) {
+            mAgeRange = AgeRange.AGE20TO24
+        }
+        updateAgeRange()
+
+        // Show App version
+        showVersion()
+
+        // Log analytics
+        mIQTestAnalytics = FirebaseEventLogger(this)
+        // mIQTestAnalytics is lateinit. It is set here, before the tutorial block logs to it.
+        // Click handlers can only run after onCreate.
+        mIQTestAnalytics.logLanguage(LocaleUtils.getPrimaryLocale(this).language)
+
+        // First time show tutorial from preferences -> start SlidingTutorialActivity and log
+        if (AdPreferences.getShowTutorial(applicationContext)) {
+            // The flag is cleared before the language check, so the first-run tutorial is offered
+            // at most once, even for languages that hide it.
+            AdPreferences.setShowTutorial(applicationContext, false)
+            if (tutorialPageIndex == 0) {
+                mIQTestAnalytics.logFunnelEvent(FunnelEvent.FUNNEL_FIRST_TIME_TUTORIAL_ENTER)
+                val tutorialIntent = Intent(this, SlidingTutorialActivity::class.java)
+                startActivity(tutorialIntent)
+            }
+        }
+
+        /**
+         * Callback for BackPressed.
+         */
+        onBackPressedDispatcher
+            .addCallback(this,
+                object : OnBackPressedCallback(true) {
+                    override fun handleOnBackPressed() {
+                        // The callback is always enabled, so every back press goes through
+                        // handleBackPress.
+                        handleBackPress()
+                    }
+                }
+            )
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_main_screen, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.action_language -> {
+                mIQTestAnalytics.logUserClick("menu_language")
+                try {
+                    // An IllegalStateException from opening the dialog is logged instead of
+                    // crashing the activity.
+                    LanguageDialogFragment.newInstance(supportFragmentManager)
+                } catch (ex: IllegalStateException) {
+                    logger.logError("E/MainActivity: LanguageDialog IllegalStateException")
+                    logger.logException(ex)
+                }
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The settings entry is re-checked on every resume because the consent state may have
+        // changed while the app was in the background.
+        if (adsManager.isPrivacyOptionsRequired) {
+            binding.menuDrawer.settingsMenu.visibility = View.VISIBLE
+        }
+        // An ad is reloaded on every resume, but only while canRequestAds is true.
+        if (canRequestAds) getInterstitialAds().loadAd()
+    }
+
+    /**
+     * Start listeners for Interstitial ads and consent
+     */
+    override fun onStart() {
+        super.onStart()
+        // Set the interstitial ad close listener
+        getInterstitialAds().adListener = interstitialListener
+        adsManager.setListener(object : ConsentForm.Listener {
+            override fun onConsentFormDismissed() {
+                // Called when a consent form has been dismissed.
+                if (adsManager.isPrivacyOptionsRequired) {
+                    binding.menuDrawer.settingsMenu.visibility = View.VISIBLE
+                }
+                // The privacy options open once the consent form is dismissed, and only if a form
+                // is available.
+                if (adsManager.isConsentFormAvailable) adsManager.showPrivacyOptions(this@MainActivity)
+                // The listener removes itself so that later dismissals don't reopen the options.
+                adsManager.setListener(null)
+            }
+
+            override fun onConsentFormError(error: Boolean) {
+                // Errors are ignored
+            }
+        })
+        // Listener for canRequestAds updates
+        adsManager.setCanRequestAdsListener(object : ConsentForm.CanRequestAdsListener {
+            // Only the flag changes here. Loading waits for the next onResume.
+            override fun onCanRequestAdsChanged(
+                canRequestAds: Boolean,
+            ) {
+                // Called when the canRequestAds has been changed.
+                this@MainActivity.canRequestAds = canRequestAds
+            }
+        })
+    }
+
+    /**
+     * Remove listeners for Interstitial ads and consent
+     */
+    override fun onStop() {
+        super.onStop()
+        // Removes the interstitial ad close listener
+        getInterstitialAds().removeAdListener(interstitialListener)
+        // Both consent listeners are cleared so they don't call into a stopped activity.
+        adsManager.setListener(null)
+        adsManager.setCanRequestAdsListener(null)
+    }
+}
