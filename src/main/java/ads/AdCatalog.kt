@@ -1,10 +1,10 @@
 package ads
 
-import debug.DebugLog
-import promo.AdSource
-import promo.Colors
-import promo.Drawables
-import promo.Strings
+import logging.DebugLog
+import core.AdSource
+import ads.R.color as Colors
+import ads.R.drawable as Drawables
+import ads.R.string as Strings
 
 /**
  * Each product appears four times, as FullScreen and BannerSmall for both GOOGLE_PLAY and

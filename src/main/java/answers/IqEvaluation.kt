@@ -1,6 +1,6 @@
 package answers
 
-import util.DebugLog
+import logging.DebugLog
 
 object IqEvaluation {
 

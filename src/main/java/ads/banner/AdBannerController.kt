@@ -13,11 +13,11 @@ import ads.AdType
 import ads.ProductRotator
 import ads.findAd
 import ads.productNames
-import app.banner.AspectRatioBoxWithMinHeight
-import core.AdLocalSettings
+import app.banner.CompGenericBannerSmall
+import adlocal.AdLocalSettings
 import core.AdSource
-import util.AdLogger
-import util.UrlOpener
+import logging.DebugLog as AdLogger
+import analytics.AppLinks
 
 class AdBannerController(
     private val appContext: Context,
@@ -66,15 +66,15 @@ class AdBannerController(
 
             setContent {
 
-                AspectRatioBoxWithMinHeight(
+                CompGenericBannerSmall(
 
                     productName = adData.productName,
-                    titleText = adData.titleRes?.let { stringResource(it) },
-                    descriptionText = adData.descriptionRes?.let { stringResource(it) },
-                    longDescriptionText = adData.longDescriptionRes?.let { stringResource(it) },
-                    imageRes = adData.imageRes,
-                    backgroundRes = adData.backgroundRes,
-                    foregroundColor = adData.foregroundColorRes?.let { colorResource(it) }
+                    title = adData.title?.let { stringResource(it) },
+                    footer = adData.description?.let { stringResource(it) },
+                    subtitle = adData.longDescription?.let { stringResource(it) },
+                    imageRes = adData.image,
+                    iconRes = adData.background,
+                    footerColor = adData.foregroundColor?.let { colorResource(it) }
                         ?: Color.Unspecified,
                     backgroundColor = Color(backgroundColor),
                     onClick = {
@@ -85,18 +85,18 @@ class AdBannerController(
                             adData.marketUrl?.let { url ->
                                 AdLogger.log(this, "marketUrl", url)
                                 (container?.context as? Activity)?.let { activity ->
-                                    UrlOpener.openMarket(activity, url)
-                                } ?: UrlOpener.openMarket(context, url)
+                                    AppLinks.openUrl(activity, url)
+                                } ?: AppLinks.openUrl(context, url)
                             } ?: adData.webUrl?.let { url ->
                                 AdLogger.log(this, "webUrl", url)
                                 (container?.context as? Activity)?.let { activity ->
-                                    UrlOpener.openWeb(activity, url)
-                                } ?: UrlOpener.openWeb(context, url)
+                                    AppLinks.openUrl(activity, url)
+                                } ?: AppLinks.openUrl(context, url)
                             }
                         }
                     },
                     onClose = if (adsSource.isCloseAllowed()) {
-                        { throttle { listener?.onAdClosed(adUnitId, adData.productName) } }
+                        { throttle { listener?.onAdManaged(adUnitId, adData.productName) } }
                     } else {
                         null
                     }

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import logging.AdLogger
+import logging.DebugLog as AdLogger
 
 class AdMobBanner(
     private val appContext: Context,
@@ -102,32 +102,32 @@ class AdMobBanner(
         adView.setAdListener(object : AdListener() {
 
             // Elevation and background colour are applied only here, after a successful load.
-            override fun h() {
+            override fun onAdLoaded() {
                 AdLogger.log("AdMobBanner", "loaded", "")
                 adView.setElevation(8f)
                 adView.setBackgroundColor(backgroundColor)
                 listener?.onAdLoaded()
-                analyticsListener?.onBannerLoaded(adView.getAdUnitId())
+                analyticsListener?.requestAd(adView.getAdUnitId())
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 val errorMessage = error.message
                 AdLogger.log("AdMobBanner", "failed", errorMessage)
-                analyticsListener?.onBannerFailedToLoad(adView.getAdUnitId(), error.message)
+                analyticsListener?.reportAdError(adView.getAdUnitId(), error.message)
                 listener?.onAdFailedToLoad()
             }
 
-            override fun d() {
+            override fun onAdClosed() {
                 listener?.onAdClosed()
-                analyticsListener?.onBannerClosed(adView.getAdUnitId())
+                analyticsListener?.cancelAd(adView.getAdUnitId())
             }
 
-            override fun n() {
-                analyticsListener?.onBannerOpened(adView.getAdUnitId(), activityName)
+            override fun onAdOpened() {
+                analyticsListener?.checkAdAvailability(adView.getAdUnitId(), activityName)
             }
 
-            override fun z0() {
-                analyticsListener?.onBannerClicked(adView.getAdUnitId(), activityName)
+            override fun onAdClicked() {
+                analyticsListener?.openAdScreen(adView.getAdUnitId(), activityName)
             }
         })
     }

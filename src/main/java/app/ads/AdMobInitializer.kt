@@ -5,7 +5,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.initialization.InitializationStatus
 import adcore.InitSettings
-import logging.AdLogger
+import logging.DebugLog as AdLogger
 
 object AdMobInitializer {
     /**

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import logging.AdLogger
+import logging.DebugLog as AdLogger
 
 class AdMobInterstitial(
     private val appContext: Context,
@@ -65,7 +65,7 @@ class AdMobInterstitial(
                         AdLogger.log("AdInterstitial", "onAdFailedToLoad", adError.message)
                         interstitialAd = null
                         loading = false
-                        analyticsListener?.onInterstitialFailedToLoad(adId, adError.message)
+                        analyticsListener?.reportAdLoadFailure(adId, adError.message)
                     }
 
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -78,14 +78,14 @@ class AdMobInterstitial(
                             onPaidEvent(adValue)
                         }
                         this@AdMobInterstitial.interstitialAd?.setFullScreenContentCallback(FullScreenListener())
-                        analyticsListener?.onInterstitialLoaded(interstitialAd.adUnitId)
+                        analyticsListener?.loadAd(interstitialAd.adUnitId)
                     }
 
                     private fun onPaidEvent(value: AdValue) {
                         AdLogger.log("AdInterstitial", "onPaidEvent", "$value")
                         // Only the ad id and activity name are reported; the ad value is logged
                         // but not forwarded.
-                        analyticsListener?.onInterstitialPaidEvent(adId, activityName)
+                        analyticsListener?.hideAdOnScreen(adId, activityName)
                     }
                 }
             )
@@ -104,9 +104,9 @@ class AdMobInterstitial(
         activityName = activity.javaClass.simpleName
         if (interstitialAd != null) {
             interstitialAd?.show(activity)
-            analyticsListener?.onInterstitialShowRequested()
+            analyticsListener?.clearAdCache()
         } else {
-            analyticsListener?.onInterstitialNotReady(loading)
+            analyticsListener?.setAdLoading(loading)
         }
     }
 
@@ -117,7 +117,7 @@ class AdMobInterstitial(
          */
         private val adUnitId = interstitialAd?.adUnitId ?: "unknown"
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             // Called when fullscreen content is dismissed.
             AdLogger.log("AdInterstitial", "Ad was dismissed.", "")
             listener?.onAdClosed()
@@ -128,22 +128,22 @@ class AdMobInterstitial(
             AdLogger.log("AdInterstitial", "Ad failed to show.", adError.message)
             interstitialAd = null
             listener?.onAdClosed()
-            analyticsListener?.onInterstitialFailedToShow(adUnitId, adError.message)
+            analyticsListener?.logAdFailure(adUnitId, adError.message)
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             AdLogger.log("AdInterstitial", "Ad showed fullscreen content.", "")
             listener?.onAdShowed()
             // Clearing the ad here means a new loadAd is needed before the next show.
             interstitialAd = null
-            analyticsListener?.onInterstitialShowed(adUnitId, activityName)
+            analyticsListener?.handleAdReward(adUnitId, activityName)
         }
 
-        override fun a() {
+        override fun onAdClicked() {
             // Called when a click is recorded for an ad.
             AdLogger.log("AdInterstitial", "Ad Clicked", "")
-            analyticsListener?.onInterstitialClicked(adUnitId, activityName)
+            analyticsListener?.trackAdScreen(adUnitId, activityName)
         }
     }
 

@@ -1,10 +1,20 @@
 package app.ads
 
+import android.app.Activity
 import android.content.Context
+import android.os.Bundle
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import adcore.AdAnalyticsListener
+import adcore.RewardAdListener
 import adcore.RewardEventListener
+import logging.DebugLog as AdLogger
 
 class AdMobRewarded(
     private val appContext: Context,
@@ -12,7 +22,11 @@ class AdMobRewarded(
     private val analyticsListener: AdAnalyticsListener?
     ) {
 
+    private var rewardedAd: RewardedAd? = null
     private var listener: RewardEventListener? = null
+    private var adListener: RewardAdListener? = null
+    private var activityName = "unknown"
+    private var loading = false
     private val rewardListener = OnUserEarnedRewardListener { rewardItem ->
         onRewardEarned(rewardItem)
     }
@@ -22,11 +36,107 @@ class AdMobRewarded(
      */
     private fun onRewardEarned(item: RewardItem) {
 
-        listener?.onUserEarnedReward()
+        listener?.onRewardEvent()
     }
 
     fun setListener(value: RewardEventListener?) {
         listener = value
     }
 
+    fun setListener(value: RewardAdListener?) {
+        adListener = value
+    }
+
+    private fun createAdRequest(forceNonPersonalisedAds: Boolean): AdRequest {
+        val builder = AdRequest.Builder()
+        // Since we're using `extras`, we need to specify the adapter class
+        if (forceNonPersonalisedAds) {
+            val extras = Bundle()
+            extras.putString("npa", "0")
+            builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
+        }
+        return builder.build()
+    }
+
+    /**
+     * False again once the ad has been shown or has failed to show.
+     */
+    fun isLoaded(): Boolean = rewardedAd != null
+
+    fun isLoading(): Boolean = loading
+
+    fun loadAd(
+        productionAdsAllowed: Boolean,
+        forceNonPersonalisedAds: Boolean,
+    ) {
+        if (productionAdsAllowed && adId.isNotBlank()) {
+            AdLogger.log("AdRewarded", "loadAd", adId)
+            loading = true
+            RewardedAd.load(appContext, adId, createAdRequest(forceNonPersonalisedAds),
+                object : RewardedAdLoadCallback() {
+
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
+                        AdLogger.log("AdRewarded", "onAdFailedToLoad", adError.message)
+                        rewardedAd = null
+                        loading = false
+                        analyticsListener?.recordAdImpression(adId, adError.message)
+                        adListener?.onRewardedAdFailedToLoad(adError.code)
+                    }
+
+                    override fun onAdLoaded(rewardedAd: RewardedAd) {
+                        AdLogger.log("AdRewarded", "onAdLoaded", "OK")
+                        loading = false
+                        this@AdMobRewarded.rewardedAd = rewardedAd
+                        rewardedAd.setOnPaidEventListener { adValue ->
+                            AdLogger.log("AdRewarded", "onPaidEvent", "$adValue")
+                            analyticsListener?.updateAdScreen(adId, activityName)
+                        }
+                        rewardedAd.setFullScreenContentCallback(FullScreenListener(rewardedAd.adUnitId))
+                        analyticsListener?.releaseAd(rewardedAd.adUnitId)
+                        adListener?.onRewardedAdLoaded()
+                    }
+                }
+            )
+        } else {
+            AdLogger.log("AdRewarded", "loadAd", "not allowed")
+        }
+    }
+
+    fun show(activity: Activity) {
+        activityName = activity.javaClass.simpleName
+        rewardedAd?.let {
+            it.show(activity, rewardListener)
+            analyticsListener?.refreshAds()
+        }
+    }
+
+    private inner class FullScreenListener(private val adUnitId: String) : FullScreenContentCallback() {
+
+        override fun onAdDismissedFullScreenContent() {
+            AdLogger.log("AdRewarded", "Ad was dismissed.", "")
+            adListener?.onRewardedAdClosed()
+        }
+
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            AdLogger.log("AdRewarded", "Ad failed to show.", adError.message)
+            rewardedAd = null
+            adListener?.onRewardedAdFailedToShow(adError.code)
+            analyticsListener?.notifyAdEvent(adUnitId, adError.message)
+        }
+
+        override fun onAdShowedFullScreenContent() {
+            AdLogger.log("AdRewarded", "Ad showed fullscreen content.", "")
+            adListener?.onRewardedAdShown()
+            rewardedAd = null
+            analyticsListener?.markAdShown(adUnitId)
+        }
+
+        override fun onAdImpression() {
+            adListener?.onRewardedAdImpression()
+        }
+
+        override fun onAdClicked() {
+            analyticsListener?.showAdOnScreen(adUnitId, activityName)
+        }
+    }
 }

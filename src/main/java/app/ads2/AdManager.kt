@@ -7,9 +7,9 @@ import app.ads.AdMobInterstitial
 
 import adcore.AdAnalyticsListener
 import adcore.AdConfig
-import adcore.AdListener2
+import adcore.AdEventListener as AdListener2
 
-import logging.AdLogger
+import logging.DebugLog as AdLogger
 
 class AdManager(
     application: Application,
@@ -30,31 +30,31 @@ class AdManager(
                 AdLogger.log(this, "constructor", "load next")
                 // The next ad is requested as soon as one closes, before the caller is told, so a
                 // later showAd can find it loaded.
-                ad.loadAd(adConfig.isPersonalizedAds(), adConfig.isCacheFirst())
+                ad.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
                 adListener?.onAdClosed()
             }
 
-            override fun onAdOpened() {
-                adListener?.onAdOpened()
+            override fun onAdShowed() {
+                adListener?.onAdShowed()
             }
 
-            override fun onAdLeftApplication() {
-                adListener?.onAdLeftApplication()
+            override fun onAdLoaded() {
+                adListener?.onAdLoaded()
             }
 
-            override fun onAdClicked() {
-                adListener?.onAdClicked()
+            override fun onAdFailedToLoad() {
+                adListener?.onAdFailedToLoad()
             }
         })
     }
 
     fun loadAd() {
         // No new request is made while one is loaded or already in flight.
-        if(ad.isLoaded() || ad.isLoading()) {
+        if(ad.isLoaded || ad.loading) {
             // ignore
         } else {
             AdLogger.log(this, "init", "load init")
-            ad.loadAd(adConfig.isPersonalizedAds(), adConfig.isCacheFirst())
+            ad.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
         }
     }
 
@@ -89,11 +89,11 @@ class AdManager(
             lastShownTime = now
             AdLogger.log(this, "show", "")
 
-            if (ad.isLoaded()) {
+            if (ad.isLoaded) {
                 ad.show(activity)
                 return true
             } else {
-                analyticsListener?.onAdLoadingState(ad.isLoading())
+                analyticsListener?.setAdLoading(ad.loading)
             }
         } else {
             AdLogger.log(this, "show", "skip impression (interval:${interval}, remaining time:${interval-(now - lastShownTime)})")

@@ -8,7 +8,7 @@ import adcore.AdAnalyticsListener
 import adcore.AdConfig
 import adcore.RewardEventListener
 
-import logging.AdLogger
+import logging.DebugLog as AdLogger
 
 /**
  * Two rewarded ads on one ad id share a listener that forwards only reward events to adListener.

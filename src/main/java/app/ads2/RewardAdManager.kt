@@ -3,13 +3,13 @@ package app.ads2
 import android.app.Activity
 import android.app.Application
 
-import app.ads.RewardedAd
+import app.ads.AdMobRewarded as RewardedAd
 
 import adcore.AdAnalyticsListener
 import adcore.AdConfig
 import adcore.RewardAdListener
 
-import logging.AdLogger
+import logging.DebugLog as AdLogger
 
 /**
  * Two rewarded ads share one ad id so one can refill while the other is used. currentAd is the one
@@ -60,11 +60,11 @@ class RewardAdManager(
 
             // Every ad that is not loaded is requested again so both slots refill.
             if (firstAd.isLoaded().not()) {
-                firstAd.loadAd(adConfig.isPersonalizedAds(), adConfig.isCacheFirst())
+                firstAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
                 AdLogger.logTagged("RewardAdListener", "loading", "1")
             }
             if (secondAd.isLoaded().not()) {
-                secondAd.loadAd(adConfig.isPersonalizedAds(), adConfig.isCacheFirst())
+                secondAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
                 AdLogger.logTagged("RewardAdListener", "loading", "2")
             }
 
@@ -80,14 +80,14 @@ class RewardAdManager(
         }
 
         override fun onRewardedAdFailedToLoad(errorCode: Int) {
-            // A failed load re-requests each ad that is not loaded, before the caller is told of
-            // the error.
-            if (firstAd.isLoaded().not()) {
-                firstAd.loadAd(adConfig.isPersonalizedAds(), adConfig.isCacheFirst())
+            // A failed load re-requests each ad that is neither loaded nor loading, before the
+            // caller is told of the error.
+            if (firstAd.isLoaded().not() && firstAd.isLoading().not()) {
+                firstAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
                 AdLogger.logTagged("RewardAdListener", "loading", "1")
             }
-            if (secondAd.isLoaded().not()) {
-                secondAd.loadAd(adConfig.isPersonalizedAds(), adConfig.isCacheFirst())
+            if (secondAd.isLoaded().not() && secondAd.isLoading().not()) {
+                secondAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
                 AdLogger.logTagged("RewardAdListener", "loading", "2")
             }
 
@@ -107,13 +107,13 @@ class RewardAdManager(
             // ignore
         } else {
             AdLogger.log(this, "init", "load init ad1")
-            firstAd.loadAd(adConfig.isPersonalizedAds(), adConfig.isCacheFirst())
+            firstAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
         }
         if(secondAd.isLoaded() || secondAd.isLoading()) {
             // ignore
         } else {
             AdLogger.log(this, "init", "load init ad2")
-            secondAd.loadAd(adConfig.isPersonalizedAds(), adConfig.isCacheFirst())
+            secondAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
         }
     }
 
@@ -140,7 +140,7 @@ class RewardAdManager(
             currentAd?.show(activity)
             return true
         } else {
-            analyticsListener?.onRewardAdLoadingState(currentAd?.isLoading() ?: false)
+            analyticsListener?.setAdsEnabled(currentAd?.isLoading() ?: false)
         }
         return false
     }

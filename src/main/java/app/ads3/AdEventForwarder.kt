@@ -3,7 +3,7 @@ package app.ads3
 import android.app.Application
 import analytics.FirebaseEventLogger
 import adlocal.AdLocalSettings
-import adlog.AdEventLog
+import logging.DebugLog as AdEventLog
 
 /**
  * Writes each local ad event to the debug log and then to analytics, using the same unit id and ad

@@ -49,12 +49,12 @@ class AdInitializer(
 
     fun initialize() {
         // When ads are disabled, nothing loads and no network callback is registered.
-        if (adConfig.isEnabled()) {
+        if (adConfig.isSdkReady()) {
             val adInitializer = AdMobInitializer
             // The callback is registered only together with the first SDK initialization, so later
             // calls do not register it twice but still reload the ads.
             if (!adInitializer.isInitialized()) {
-                adInitializer.initialize(application, adConfig.getConfig())
+                adInitializer.initialize(application, adConfig.getInitSettings())
                 connectivityManager.registerDefaultNetworkCallback(networkCallback)
             }
 

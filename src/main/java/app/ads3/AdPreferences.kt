@@ -125,4 +125,33 @@ object AdPreferences {
             .putLong("unfinishedTestRemainingTime", remainingTime)
             .apply()
     }
+
+    fun getInitialSessionCount(): Int = 0
+
+    fun getSessionCount(context: Context): Int {
+        return getPrefs(context).getInt("sessionCount", getInitialSessionCount())
+    }
+
+    fun setFirstRun(context: Context, firstRun: Boolean) {
+        getPrefs(context).edit().putBoolean("firstRun", firstRun).apply()
+    }
+
+    /**
+     * True until a consent choice is stored; setConsentRequired writes the same value.
+     */
+    fun isConsentNeeded(context: Context): Boolean {
+        return getPrefs(context).getBoolean("consentRequired", true)
+    }
+
+    fun setConsentRequired(context: Context, required: Boolean) {
+        getPrefs(context).edit().putBoolean("consentRequired", required).apply()
+    }
+
+    fun isPersonalizedAds(context: Context): Boolean {
+        return getPrefs(context).getBoolean("personalizedAds", false)
+    }
+
+    fun setPersonalizedAds(context: Context, personalized: Boolean) {
+        getPrefs(context).edit().putBoolean("personalizedAds", personalized).apply()
+    }
 }

@@ -1,7 +1,7 @@
 package storage.corruption
 
 import androidx.datastore.core.CorruptionException
-import u2.a_2
+import androidx.datastore.core.CorruptionHandler
 
 /**
  * A corruption handler implementation that uses [produceNewData] to generate reset data after a
@@ -10,11 +10,11 @@ import u2.a_2
  * corruption handler that causes the DataStore to crash on corruption.
  */
 class ProducingCorruptionHandler<T>(private val produceNewData: (CorruptionException) -> T) :
-  a_2<T> {
+  CorruptionHandler<T> {
 
   /**
    * The value returned by produceNewData is the reset data. If produceNewData throws, that
    * exception propagates instead.
    */
-  override suspend fun a(ex: CorruptionException): T = produceNewData.invoke(ex)
+  override suspend fun handleCorruption(ex: CorruptionException): T = produceNewData.invoke(ex)
 }

@@ -1,9 +1,12 @@
 package cz.ixvofen.iqtest
 
-import adconfig.AdConfig
+import adcore.AdConfig
 import adconfig.ConsentRegistry
-import adconfig.InitSettings
+import adcore.InitSettings
 import adservice.AdManager
+import android.content.Context
+import app.ads3.AdPreferences
+import org.koin.java.KoinJavaComponent
 import java.util.Calendar
 
 class AdsConfigProvider : AdConfig {
@@ -27,7 +30,7 @@ class AdsConfigProvider : AdConfig {
 
     override fun canShowAds(): Boolean {
         return AdManager.getAdService().isReady()
-                && ConsentRegistry.getConsentForm().canRequestAds()
+                && ConsentRegistry.getConsentForm().canRequestAds
     }
 
     override fun getInitSettings(): InitSettings {
@@ -50,4 +53,12 @@ class AdsConfigProvider : AdConfig {
     }
 
     override fun isTestMode(): Boolean = false
+
+    override fun isOwnBannerAllowed(): Boolean = true
+
+    /**
+     * The choice made on the consent screen, read from the application context Koin holds.
+     */
+    override fun isPersonalizedAds(): Boolean =
+        AdPreferences.isPersonalizedAds(KoinJavaComponent.get(Context::class.java))
 }

@@ -1,7 +1,7 @@
 package cz.ixvofen.iqtest
 
 import ads.Store
-import adsetup.AdSource
+import core.AdSource
 import adstart.AdsStartChecker
 import adstart.AdsStartCondition
 import analytics.ErrorLogger
@@ -35,7 +35,7 @@ class App : ContainerApplication() {
         DiBootstrap.startDependencyInjection(this)
 
         AdSource.useStore(Store.GOOGLE_PLAY)
-        AdSource.useConfig(AdsConfigProvider.provide())
+        AdSource.useConfig(AdsConfigProvider())
         AdSource.debugOptions().enabled(false)
 
         appContext = this
@@ -48,7 +48,7 @@ class App : ContainerApplication() {
         // The success callback does nothing. On failure the reason is logged, then the process
         // exits after 10,000 to 49,999 ms, since nextLong excludes its upper bound.
         integrityCheck.verify({}, { failReason ->
-            ErrorLogger().log(RuntimeException("ichk:$failReason"))
+            ErrorLogger().recordException(RuntimeException("ichk:$failReason"))
             // Terminate the process after a random delay
             Handler(Looper.getMainLooper()).postDelayed({
                 exitProcess(0)

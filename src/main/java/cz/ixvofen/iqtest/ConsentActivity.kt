@@ -7,9 +7,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
+import androidx.core.text.HtmlCompat
+import analytics.FirebaseEventLogger
+import app.ads3.AdPreferences as Prefs
 import com.google.android.material.snackbar.Snackbar
-import cz.ixvofen.iqtest.util.IQTestAnalytics
-import cz.ixvofen.iqtest.util.TextHelper
 
 /**
  * Lets the user pick ad-free, non-personalized or personalized ads. SplashActivity starts it for a
@@ -19,22 +20,22 @@ class ConsentActivity : AppCompatActivity() {
 
   private lateinit var mProgressBar: FrameLayout
   private lateinit var mConsentText: TextView
-  private lateinit var mIQTestAnalytics: IQTestAnalytics
+  private lateinit var mIQTestAnalytics: FirebaseEventLogger
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_consent)
 
     mConsentText = findViewById(R.id.consentText)
-    mConsentText.text = TextHelper.format(getString(R.string.consentText))
+    mConsentText.text = HtmlCompat.fromHtml(getString(R.string.consentText), HtmlCompat.FROM_HTML_MODE_LEGACY)
     mProgressBar = findViewById(R.id.progressBar)
 
-    mIQTestAnalytics = IQTestAnalytics(this)
+    mIQTestAnalytics = FirebaseEventLogger(this)
   }
 
   // The user has to pick one of the consent options, so back only shows a hint
   override fun onBackPressed() {
-    Snackbar.make(findViewById(R.id.content), getString(R.string.select_consent_option), Snackbar.LENGTH_SHORT).show()
+    Snackbar.make(findViewById(android.R.id.content), getString(R.string.select_consent_option), Snackbar.LENGTH_SHORT).show()
   }
 
   /**
@@ -49,7 +50,7 @@ class ConsentActivity : AppCompatActivity() {
 
     // The preferences and the SDK consent status are all written before finish(), so they are in
     // place once this screen closes.
-    mIQTestAnalytics.trackConsent(false)
+    mIQTestAnalytics.logUserClick("consent_non_personalized")
     Prefs.setConsentRequired(this, false)
     Prefs.setPersonalizedAds(this, false)
 
@@ -62,7 +63,7 @@ class ConsentActivity : AppCompatActivity() {
   fun onPersonalizedAdsOption(view: View) {
     mProgressBar.visibility = View.VISIBLE
 
-    mIQTestAnalytics.trackConsent(true)
+    mIQTestAnalytics.logUserClick("consent_personalized")
     Prefs.setConsentRequired(this, false)
     Prefs.setPersonalizedAds(this, true)
 

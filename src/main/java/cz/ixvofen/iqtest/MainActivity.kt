@@ -13,8 +13,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
-import ads.AdListener
-import ads.ConsentRegistry
+import adcore.AdEventListener as AdListener
+import adconfig.ConsentRegistry
 import analytics.AppLinks
 import analytics.ErrorLogger
 import analytics.ExitDialogs
@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
     private var canRequestAds: Boolean = false
     private val adsManager = ConsentRegistry.getConsentForm()
 
-    private val interstitialAds: AdManager by inject()
+    private val interstitialAdManager: AdManager by inject()
     private lateinit var binding: ActivityMainBinding
 
     private var currentPage = 0
@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
                 else -> 4
             }
         }
-    private val interstitialListener = object : AdListener() {
+    private val interstitialListener = object : AdListener {
         /**
          * Called when the interstitial ad is dismissed
          */
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
 
         override fun onAdFailedToLoad() {}
 
-        override fun onAdShown() {}
+        override fun onAdShowed() {}
     }
 
     /**
@@ -171,8 +171,8 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         try {
             LanguageDialogFragment.newInstance(supportFragmentManager)
         } catch (ex: IllegalStateException) {
-            logger.logError("E/MainActivity: LanguageDialog IllegalStateException")
-            logger.logException(ex)
+            logger.log("E/MainActivity: LanguageDialog IllegalStateException")
+            logger.recordException(ex)
         }
     }
 
@@ -210,7 +210,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
             // no unfinished test
             showPage(++currentPage)
         } else {
-            ExitDialogs.showResumeDialog(this, getString(R.string.dialog_resume_test_title),
+            ExitDialogs.show(this, getString(R.string.dialog_resume_test_title),
                 getString(R.string.dialog_resume_test_msg),
                 { _, _ -> startTest(false) },
                 { _, _ ->
@@ -225,7 +225,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
     private fun updateAgeRange() {
         // Both the chosen age and the unfinished test's age are saved on every change. This keeps
         // a resumed test on the same range.
-        binding.appBar.homeScreen.ageText.text = mAgeRange.getLabel()
+        binding.appBar.contentMain.ageTxt.text = mAgeRange.label
         AdPreferences.setAge(applicationContext, mAgeRange)
         AdPreferences.setUnfinishedTestAge(applicationContext, mAgeRange)
     }
@@ -236,7 +236,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
      * @param currentPage page index: 0: mainPage, 1: instructionPage, 2: ageSelectionPage
      */
     private fun showPage(currentPage: Int) {
-        val homeScr = binding.appBar.homeScreen
+        val homeScr = binding.appBar.contentMain
         // The parameter shadows the currentPage field. Callers update the field before passing it
         // in.
         when(currentPage) {
@@ -269,7 +269,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
     }
 
     private fun getInterstitialAds() : AdManager {
-        return interstitialAds
+        return interstitialAdManager
     }
 
     /**
@@ -332,32 +332,32 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         binding.drawerLayout.addDrawerListener(toggle)
         toggle.syncState()
 
-        binding.menuDrawer.aboutTestMenu.setOnClickListener { openTutorial() }
-        binding.menuDrawer.shareMenu.setOnClickListener { recommendApp() }
-        binding.menuDrawer.rateMenu.setOnClickListener { openRateApp() }
-        binding.menuDrawer.moreAppsMenu.setOnClickListener { openMoreApps() }
-        binding.menuDrawer.settingsMenu.setOnClickListener { openPrivacyPolicy() }
-        binding.menuDrawer.languageMenu.setOnClickListener { showLanguageDialog() }
-        binding.menuDrawer.aboutTestMenu.visibility = View.VISIBLE
+        binding.menuDrawer.menuAboutTest.setOnClickListener { openTutorial() }
+        binding.menuDrawer.menuShare.setOnClickListener { recommendApp() }
+        binding.menuDrawer.menuRate.setOnClickListener { openRateApp() }
+        binding.menuDrawer.menuMoreApps.setOnClickListener { openMoreApps() }
+        binding.menuDrawer.menuSettings.setOnClickListener { openPrivacyPolicy() }
+        binding.menuDrawer.menuLanguage.setOnClickListener { showLanguageDialog() }
+        binding.menuDrawer.menuAboutTest.visibility = View.VISIBLE
 
-        val hs = binding.appBar.homeScreen
-        hs.startButton.setOnClickListener { requestStartTest() }
-        hs.aboutTestButton.setOnClickListener { openTutorial() }
-        hs.lastIqButton.setOnClickListener { openLastResult() }
-        hs.mbtiTestButton.setOnClickListener { openMbtiTest() }
+        val hs = binding.appBar.contentMain
+        hs.startBtn.setOnClickListener { requestStartTest() }
+        hs.aboutTestBtn.setOnClickListener { openTutorial() }
+        hs.lastIQBtn.setOnClickListener { openLastResult() }
+        hs.mbtiTestBtn.setOnClickListener { openMbtiTest() }
 
-        hs.continueButton.setOnClickListener { requestStartTest() }
-        hs.ageUpButton.setOnClickListener { nextAgeRange() }
-        hs.ageDownButton.setOnClickListener { previousAgeRange() }
-        hs.continueTestButton.setOnClickListener { startNewTest() }
+        hs.continueBtn.setOnClickListener { requestStartTest() }
+        hs.ageUpBtn.setOnClickListener { nextAgeRange() }
+        hs.ageDownBtn.setOnClickListener { previousAgeRange() }
+        hs.continueTestBtn.setOnClickListener { startNewTest() }
 
         // show instructions by language, hide them if we have a last result
-        hs.aboutTestButton.visibility = tutorialPageIndex
+        hs.aboutTestBtn.visibility = tutorialPageIndex
 
         // Any stored IQ of 0 or more hides the tutorial button. The last-IQ button below needs an
         // IQ above 0 and a known age.
         if (AdPreferences.getLastIq(applicationContext) > -1) {
-            hs.aboutTestButton.visibility = View.GONE
+            hs.aboutTestBtn.visibility = View.GONE
         }
         val lastIq = AdPreferences.getLastIq(applicationContext)
         val lastAge = AdPreferences.getLastAge(applicationContext)
@@ -436,8 +436,8 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
                     // crashing the activity.
                     LanguageDialogFragment.newInstance(supportFragmentManager)
                 } catch (ex: IllegalStateException) {
-                    logger.logError("E/MainActivity: LanguageDialog IllegalStateException")
-                    logger.logException(ex)
+                    logger.log("E/MainActivity: LanguageDialog IllegalStateException")
+                    logger.recordException(ex)
                 }
                 true
             }
@@ -450,7 +450,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         // The settings entry is re-checked on every resume because the consent state may have
         // changed while the app was in the background.
         if (adsManager.isPrivacyOptionsRequired) {
-            binding.menuDrawer.settingsMenu.visibility = View.VISIBLE
+            binding.menuDrawer.menuSettings.visibility = View.VISIBLE
         }
         // An ad is reloaded on every resume, but only while canRequestAds is true.
         if (canRequestAds) getInterstitialAds().loadAd()
@@ -462,12 +462,12 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
     override fun onStart() {
         super.onStart()
         // Set the interstitial ad close listener
-        getInterstitialAds().adListener = interstitialListener
+        getInterstitialAds().setAdListener(interstitialListener)
         adsManager.setListener(object : ConsentForm.Listener {
             override fun onConsentFormDismissed() {
                 // Called when a consent form has been dismissed.
                 if (adsManager.isPrivacyOptionsRequired) {
-                    binding.menuDrawer.settingsMenu.visibility = View.VISIBLE
+                    binding.menuDrawer.menuSettings.visibility = View.VISIBLE
                 }
                 // The privacy options open once the consent form is dismissed, and only if a form
                 // is available.

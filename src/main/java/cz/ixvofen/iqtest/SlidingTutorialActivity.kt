@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import funnel.FunnelEvent
+import events.FunnelEvent
 import tutorial.SlideInterpolator
 import tutorial.TransformationType
 import tutorial.TutorialFragment
@@ -54,7 +54,7 @@ class SlidingTutorialActivity : AppCompatActivity(), TutorialFragment.PageListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportActionBar?.k()
+        supportActionBar?.hide()
 
         setContentView(R.layout.activity_sliding_tutorial)
         // The key and the default of 0 pair with onSaveInstanceState. A fresh start opens page 0.
@@ -82,12 +82,12 @@ class SlidingTutorialActivity : AppCompatActivity(), TutorialFragment.PageListen
         tutorialFragment!!.setInitialPage(lastPage)
         tutorialFragment?.let {
             if (savedFragment == null) {
-                ft.b(R.id.tutorialFragment, it, "tutorialFragment")
+                ft.add(R.id.tutorialFragment, it, "tutorialFragment")
             } else {
-                ft.o(R.id.tutorialFragment, it, "tutorialFragment")
+                ft.replace(R.id.tutorialFragment, it, "tutorialFragment")
             }
         }
-        ft.f()
+        ft.commit()
 
         // The funnel event is logged here only if onPageTransition has already reached the last
         // page.

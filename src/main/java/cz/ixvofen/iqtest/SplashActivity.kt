@@ -19,8 +19,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
-import cz.ixvofen.iqtest.language.LanguageListener
-import cz.ixvofen.iqtest.util.IQTestAnalytics
+import analytics.FirebaseEventLogger
+import app.ads3.AdPreferences as Prefs
+import cz.ixvofen.iqtest.R.id as ViewIds
 import cz.ixvofen.iqtest.util.RequestCodes
 import java.util.Locale
 import java.util.UUID
@@ -28,14 +29,14 @@ import java.util.UUID
 /**
  * Flow: entry animation, then the consent check, then the exit animation, then MainActivity.
  */
-class SplashActivity : AppCompatActivity(), LanguageListener {
+class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialogListener {
 
   private val splashDelay: Long = 500
 
   private var screenWidth: Int = 0
   private var screenHeight: Int = 0
   private var animationStarted: Boolean = false
-  private lateinit var  mIQTestAnalytics: IQTestAnalytics
+  private lateinit var  mIQTestAnalytics: FirebaseEventLogger
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Window features must be requested before any content is set, or the platform throws.
@@ -69,9 +70,9 @@ class SplashActivity : AppCompatActivity(), LanguageListener {
 
     // An empty UUID marks a fresh install. It counts as a first run only while the session count
     // still equals its initial value.
-    if (Prefs.getUuid(this).isEmpty()) {
+    if (Prefs.getAppId(this).isEmpty()) {
       val uuid = UUID.randomUUID().toString()
-      Prefs.setUuid(this, uuid)
+      Prefs.setAppId(this, uuid)
       if (Prefs.getSessionCount(this) == Prefs.getInitialSessionCount()) {
         Prefs.setFirstRun(this, true)
       }
@@ -79,7 +80,7 @@ class SplashActivity : AppCompatActivity(), LanguageListener {
       Prefs.setFirstRun(this, false)
     }
 
-    mIQTestAnalytics = IQTestAnalytics(this)
+    mIQTestAnalytics = FirebaseEventLogger(this)
   }
 
   override fun onResume() {
@@ -210,10 +211,10 @@ class SplashActivity : AppCompatActivity(), LanguageListener {
     // opens either way.
     if (langCode.isNotEmpty()) {
       Prefs.setLanguage(applicationContext, langCode)
-      mIQTestAnalytics.trackLanguage(langCode)
+      mIQTestAnalytics.logSelectedLanguageFirstLaunch(langCode)
       applyLocale(langCode)
     } else {
-      mIQTestAnalytics.trackLanguage("skipped")
+      mIQTestAnalytics.logSelectedLanguageFirstLaunch("skipped")
     }
     openMainActivity()
   }

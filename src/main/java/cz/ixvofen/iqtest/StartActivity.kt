@@ -10,16 +10,16 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import analytics.ErrorLogger
 import analytics.FirebaseEventLogger
-import analytics.LocaleHelper
+import analytics.LocaleUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import app.ads3.AdPreferences
-import ads.reInitAds
+import app.ads3.reInit
 import app.ui.binding.DialogLanguageBinding
 import adconfig.ConsentRegistry
 import consent.ConsentForm
 import adservice.AdManager
-import debug.DebugLog
+import logging.DebugLog
 import kotlin.random.Random
 import kotlin.system.exitProcess
 import java.util.UUID
@@ -38,7 +38,7 @@ class StartActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDial
         if (langCode.isNotEmpty()) {
             AdPreferences.setLanguage(applicationContext, langCode)
             mIQTestAnalytics.logSelectedLanguageFirstLaunch(langCode)
-            LocaleHelper.setLocale(this, langCode)
+            LocaleUtils.applyLanguage(this, langCode)
         } else {
             mIQTestAnalytics.logSelectedLanguageFirstLaunch("skipped")
         }
@@ -53,13 +53,13 @@ class StartActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDial
         ActivityTracker.tracker.track(this)
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            window.attributes.layoutInCutoutMode =
+            window.attributes.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 
         val lang = AdPreferences.getLanguage(this)
         if (lang.isNotEmpty()) {
-            LocaleHelper.setLocale(this, lang)
+            LocaleUtils.applyLanguage(this, lang)
         }
 
         binding = DialogLanguageBinding.inflate(layoutInflater)
@@ -99,17 +99,17 @@ class StartActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDial
 
     private fun loadConsentForm() {
         consentForm = ConsentRegistry.getConsentForm()
-        consentForm?.listener = object : ConsentForm.Listener {
+        consentForm?.setListener(object : ConsentForm.Listener {
             override fun onLoaded() {}
             override fun onFinished(error: Boolean) {
                 proceedAfterConsent()
             }
-        }
+        })
 
         consentForm?.let {
             it.loadAndShow(
                 this,
-                ::reInitAds
+                ::reInit
             )
         }
     }
@@ -144,6 +144,6 @@ class StartActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDial
 
     override fun onDestroy() {
         super.onDestroy()
-        consentForm?.listener = null
+        consentForm?.setListener(null)
     }
 }

@@ -16,27 +16,25 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import b4.ViewBinding
-import b9.a_2
-import c8.AdAnalyticsListener
-import c8.AdConfig
-import c8.AdListener2
+import androidx.viewbinding.ViewBinding
+import org.koin.android.ext.android.getKoin
+import adcore.AdAnalyticsListener
+import adcore.AdConfig
+import adcore.AdEventListener as AdListener2
 import app.ads.AdMobBanner
 import app.ads2.AdManager
-import k8.DebugLog
+import logging.DebugLog
 import app.ads3.AdPreferences
 import app.ui.binding.ActivityTestBinding
-import app.ui.binding.TestBindingWithAnswers
-import q7.ActivityEnterEvent
-import q7.FunnelEvent
+import app.ui.binding.ActivityTestBinding as TestBindingWithAnswers
+import events.ActivityEnterEvent
+import events.FunnelEvent
 import answers.AnswerSheet
 import answers.QuizImageIds
 import analytics.ExitDialogs
 import analytics.FirebaseEventLogger
-import u7.AdLocalSettings
-import u7.AdSource
+import adlocal.AdLocalSettings
 import ads.banner.AdBannerController
-import y7.LocalBannerFactory
 
 class TestActivity : AppCompatActivity() {
 
@@ -75,16 +73,16 @@ class TestActivity : AppCompatActivity() {
 
 //#region External dependencies
     private val adConfig : AdConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        a_2.a(this).b(AdConfig::class, null, null)
+        getKoin().get(AdConfig::class, null, null)
     }
     private val adManager : AdManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        a_2.a(this).b(AdManager::class, null, null)
+        getKoin().get(AdManager::class, null, null)
     }
 //#endregion
 
 //#region AdListener2
     private val interstitialListener = object : AdListener2 {
-        override fun onClosed() {
+        override fun onAdClosed() {
             DebugLog.log(this, "onClosed", "interstitial ad closed - qnum=$currentQuestion")
             // 54 - 1 = 53 is the last question index.
             if (currentQuestion >= 54 - 1) {
@@ -92,20 +90,20 @@ class TestActivity : AppCompatActivity() {
             }
         }
 
-        override fun onFailedToLoad() {
+        override fun onAdFailedToLoad() {
         }
 
-        override fun onLoaded() {
+        override fun onAdLoaded() {
         }
 
-        override fun onOpened() {
+        override fun onAdShowed() {
         }
     }
     private val bannerListener = object : AdListener2 {
-        override fun onClosed() {
+        override fun onAdClosed() {
         }
 
-        override fun onFailedToLoad() {
+        override fun onAdFailedToLoad() {
             DebugLog.logTag("TestActivity.bannerListener", "onFailedToLoad", "going to load own banner")
             // When the network banner fails, the local banner takes its place.
             adBanner.setVisibility(View.GONE)
@@ -113,13 +111,13 @@ class TestActivity : AppCompatActivity() {
             localBanner.setVisibility(View.VISIBLE)
         }
 
-        override fun onLoaded() {
+        override fun onAdLoaded() {
             DebugLog.logTag("TestActivity.bannerListener", "onLoaded", "")
             adBanner.setVisibility(View.VISIBLE)
             localBanner.setVisibility(View.GONE)
         }
 
-        override fun onOpened() {
+        override fun onAdShowed() {
         }
     }
 //#endregion
@@ -150,7 +148,7 @@ class TestActivity : AppCompatActivity() {
 
             // While the activity is not resumed, timeUp stays set and onResume shows the results
             // instead.
-            if (resumed && !adManager.tryShowAd(this@TestActivity)) {
+            if (resumed && !adManager.showAd(this@TestActivity)) {
                 showResults()
             }
         }
@@ -204,14 +202,14 @@ class TestActivity : AppCompatActivity() {
 
                 // Positions 0..7 are the answer indices used by selectAnswer and getAnswerImage.
                 // add appends, so bindViews must run only once per instance.
-                answerViews.add(0, this.answerImage1)
-                answerViews.add(1, this.answerImage2)
-                answerViews.add(2, this.answerImage3)
-                answerViews.add(3, this.answerImage4)
-                answerViews.add(4, this.answerImage5)
-                answerViews.add(5, this.answerImage6)
-                answerViews.add(6, this.answerImage7)
-                answerViews.add(7, this.answerImage8)
+                answerViews.add(0, this.a0)
+                answerViews.add(1, this.a1)
+                answerViews.add(2, this.a2)
+                answerViews.add(3, this.a3)
+                answerViews.add(4, this.a4)
+                answerViews.add(5, this.a5)
+                answerViews.add(6, this.a6)
+                answerViews.add(7, this.a7)
 
                 questionImage = this.question
             }
@@ -223,14 +221,14 @@ class TestActivity : AppCompatActivity() {
                 questionNumberView = this.questionNumber
                 prevButton = this.prevBtn
                 nextButton = this.nextBtn
-                answerViews.add(0, this.answerImage1)
-                answerViews.add(1, this.answerImage2)
-                answerViews.add(2, this.answerImage3)
-                answerViews.add(3, this.answerImage4)
-                answerViews.add(4, this.answerImage5)
-                answerViews.add(5, this.answerImage6)
-                answerViews.add(6, this.answerImage7)
-                answerViews.add(7, this.answerImage8)
+                answerViews.add(0, this.a0)
+                answerViews.add(1, this.a1)
+                answerViews.add(2, this.a2)
+                answerViews.add(3, this.a3)
+                answerViews.add(4, this.a4)
+                answerViews.add(5, this.a5)
+                answerViews.add(6, this.a6)
+                answerViews.add(7, this.a7)
 
                 questionImage = this.question
             }
@@ -245,8 +243,8 @@ class TestActivity : AppCompatActivity() {
     }
 
     private fun updateAds() {
-        if (adConfig.isAdMobAllowed()) {
-            adBanner.loadAd(adConfig.isAdMobAllowed(), false)
+        if (adConfig.canShowAds()) {
+            adBanner.loadAd(adConfig.canShowAds(), false)
         } else {
             if (adConfig.isOwnBannerAllowed()) {
                 DebugLog.log(
@@ -285,7 +283,7 @@ class TestActivity : AppCompatActivity() {
             // Stepping back keeps currentQuestion at the last index, 53, which the interstitial
             // close handler checks before it shows results.
             currentQuestion--
-            if (showCorrectAnswers && adManager.tryShowAd(this)) {
+            if (showCorrectAnswers && adManager.showAd(this)) {
                 // results will be shown when the ad closes - see interstitialListener
             } else {
                 showResults()
@@ -295,7 +293,7 @@ class TestActivity : AppCompatActivity() {
 
             // Interstitials come at indices 9 and 30, the 10th and 31st questions.
             if (currentQuestion == 9 || currentQuestion == 30) { // display interstitial ad
-                adManager.tryShowAd(this)
+                adManager.showAd(this)
                 if (showCorrectAnswers) {
                     updateAds() // if ads not allowed, load internal box
                 } else {
@@ -433,7 +431,7 @@ class TestActivity : AppCompatActivity() {
         } else {
             // A confirmation is asked only when some answer exists. Confirming sets exitConfirmed
             // and calls tryExit again to reach the exit branch.
-            if (!exitConfirmed && !answerSheet.isEmpty) {
+            if (!exitConfirmed && !answerSheet.isEmpty()) {
                 val title = getString(R.string.dialog_exit_test_title)
                 val message = getString(R.string.dialog_exit_test_msg)
                 // still answering
@@ -488,7 +486,7 @@ class TestActivity : AppCompatActivity() {
         //ads
         adBanner = AdMobBanner(
             this,
-            a_2.a(this).b(AdAnalyticsListener::class, null, null) as AdAnalyticsListener,
+            getKoin().get(AdAnalyticsListener::class, null, null) as AdAnalyticsListener,
             ContextCompat.getColor(this, R.color.colorAccent),
             AdMobBanner.BannerSize.PortraitAnchoredAdaptiveBannerAdSize,
         )
@@ -501,14 +499,15 @@ class TestActivity : AppCompatActivity() {
             adContainer
         )
 
-        localBanner = LocalBannerFactory.create(
-            AdSource.getInstance(),
+        localBanner = AdBannerController(
+            this,
             "testScreenBnr",
             ContextCompat.getColor(this, R.color.colorPrimaryDark),
-            listener = null,
-            keywords = arrayListOf("iqtest")
+            false,
+            arrayListOf(),
+            arrayListOf("iqtest")
         )
-        localBanner.setListener(a_2.a(this).b(AdLocalSettings::class, null, null)
+        localBanner.setListener(getKoin().get(AdLocalSettings::class, null, null)
                 as AdLocalSettings)
         localBanner.setContainer(myAdContainer)
 
@@ -536,7 +535,7 @@ class TestActivity : AppCompatActivity() {
                         )
                     )
                     // A resumed test opens at the first unanswered question.
-                    currentQuestion = answerSheet.firstUnanswered
+                    currentQuestion = answerSheet.firstUnanswered()
                     AdPreferences.setAge(
                         applicationContext,
                         AdPreferences.getUnfinishedTestAge(applicationContext)
@@ -601,7 +600,7 @@ class TestActivity : AppCompatActivity() {
         // timeUp means the timer ran out while the activity was paused. In review mode the
         // interstitial is tried first, and results wait for it to close.
         if (timeUp
-            && (!showCorrectAnswers || !adManager.tryShowAd(this))) {
+            && (!showCorrectAnswers || !adManager.showAd(this))) {
             showResults()
         }
     }
