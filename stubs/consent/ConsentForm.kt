@@ -1,11 +1,12 @@
 // Stand-in for the consent service's form: no consent is required here. Ads may be requested,
-// privacy options are not required and there is no form; callbacks come on the main thread after
-// the call returns.
+// privacy options are not required (a test may set these answers) and there is no form; showing
+// the privacy options is logged. Callbacks come on the main thread after the call returns.
 package consent
 
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 
 class ConsentForm {
 
@@ -50,6 +51,7 @@ class ConsentForm {
     }
 
     fun showPrivacyOptions(activity: Activity) {
+        Log.i("ConsentForm", "privacy options shown")
         main.post { listener?.onConsentFormDismissed() }
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial ad (see ../Ads.kt): every load answers
-// "no fill" on the main thread after LOAD_ANSWER_MS, so no ad is ever handed out.
+// "no fill" on the main thread after LOAD_ANSWER_MS, unless a test asked for a fill (TestAds).
 package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.FullScreenAd
 import com.google.android.gms.ads.LOAD_ANSWER_MS
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.TestAds
 import com.google.android.gms.ads.noFill
 import com.google.android.gms.ads.postToMain
 
@@ -17,18 +17,16 @@ abstract class InterstitialAdLoadCallback {
     open fun onAdFailedToLoad(adError: LoadAdError) {}
 }
 
-abstract class InterstitialAd {
-    abstract val adUnitId: String
+class InterstitialAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) {
 
-    abstract fun setOnPaidEventListener(listener: OnPaidEventListener?)
-
-    abstract fun setFullScreenContentCallback(callback: FullScreenContentCallback?)
-
-    abstract fun show(activity: Activity)
+    fun show(activity: Activity) = present(null)
 
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            postToMain(LOAD_ANSWER_MS) { callback.onAdFailedToLoad(noFill()) }
+            val filled = TestAds.fill()
+            postToMain(LOAD_ANSWER_MS) {
+                if (filled) callback.onAdLoaded(InterstitialAd(adUnitId)) else callback.onAdFailedToLoad(noFill())
+            }
         }
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the Google Mobile Ads SDK's rewarded ad (see ../Ads.kt): every load answers
-// "no fill" on the main thread after LOAD_ANSWER_MS, so no ad is ever handed out.
+// "no fill" on the main thread after LOAD_ANSWER_MS, unless a test asked for a fill (TestAds).
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.FullScreenAd
 import com.google.android.gms.ads.LOAD_ANSWER_MS
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.TestAds
 import com.google.android.gms.ads.noFill
 import com.google.android.gms.ads.postToMain
 
@@ -20,18 +20,16 @@ abstract class RewardedAdLoadCallback {
     open fun onAdFailedToLoad(adError: LoadAdError) {}
 }
 
-abstract class RewardedAd {
-    abstract val adUnitId: String
+class RewardedAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) {
 
-    abstract fun setOnPaidEventListener(listener: OnPaidEventListener?)
-
-    abstract fun setFullScreenContentCallback(callback: FullScreenContentCallback?)
-
-    abstract fun show(activity: Activity, listener: OnUserEarnedRewardListener)
+    fun show(activity: Activity, listener: OnUserEarnedRewardListener) = present(listener)
 
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
-            postToMain(LOAD_ANSWER_MS) { callback.onAdFailedToLoad(noFill()) }
+            val filled = TestAds.fill()
+            postToMain(LOAD_ANSWER_MS) {
+                if (filled) callback.onAdLoaded(RewardedAd(adUnitId)) else callback.onAdFailedToLoad(noFill())
+            }
         }
     }
 }

@@ -1,0 +1,41 @@
+package cz.ixvofen.iqtest
+
+import android.content.Intent
+import android.os.Looper
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+/**
+ * Base of the app's Robolectric tests: App starts as on a device (Koin, ad source, integrity
+ * check); Koin is stopped after each test so that the next App can start it again. The main clock
+ * is only ever advanced by short steps (the integrity check ends the process after 10 s).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    protected val app: App
+        get() = RuntimeEnvironment.getApplication() as App
+
+    @After
+    fun stopDependencyInjection() {
+        stopKoin()
+    }
+
+    protected fun idle(millis: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    protected fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /**
+     * The analytics events logged so far (the analytics stand-in writes them to Logcat).
+     */
+    protected fun events(): List<String> =
+        ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
+}
