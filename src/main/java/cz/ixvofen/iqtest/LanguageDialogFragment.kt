@@ -128,7 +128,6 @@ class LanguageDialogFragment : DialogFragment() {
     }
 
     override fun onCancel(dialog: DialogInterface) {
-        listener?.onLanguageSelected("")
         super.onCancel(dialog)
     }
 
