@@ -2,6 +2,7 @@ package cz.ixvofen.iqtest
 
 import android.content.Intent
 import android.os.Looper
+import com.google.android.gms.ads.TestAds
 import org.junit.After
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -25,6 +26,7 @@ abstract class AppTest {
     @After
     fun stopDependencyInjection() {
         stopKoin()
+        TestAds.fills = 0
     }
 
     protected fun idle(millis: Long = 0) {
