@@ -2,6 +2,9 @@ package cz.ixvofen.iqtest
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.ads.TestAds
 import org.junit.After
 import org.junit.runner.RunWith
@@ -34,6 +37,19 @@ abstract class AppTest {
     }
 
     protected fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    protected fun AppCompatActivity.languageDialog(): LanguageDialogFragment? =
+        supportFragmentManager.findFragmentByTag("language_dialog") as LanguageDialogFragment?
+
+    /**
+     * Picks a language in the open language dialog and saves it, as a user does.
+     */
+    protected fun AppCompatActivity.pickLanguage(languageView: Int) {
+        val view = languageDialog()!!.requireView()
+        view.findViewById<View>(languageView).performClick()
+        view.findViewById<Toolbar>(R.id.langToolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        idle()
+    }
 
     /**
      * The analytics events logged so far (the analytics stand-in writes them to Logcat).

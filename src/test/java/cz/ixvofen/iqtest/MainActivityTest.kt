@@ -41,9 +41,6 @@ class MainActivityTest : AppTest() {
     private fun assertStarted(type: Class<*>): Intent =
         nextStarted()!!.also { assertEquals(type.name, it.component?.className) }
 
-    private fun MainActivity.languageDialog(): LanguageDialogFragment? =
-        supportFragmentManager.findFragmentByTag("language_dialog") as LanguageDialogFragment?
-
     @Test
     fun homePageShowsOnLaunch() {
         val activity = launch()
@@ -195,10 +192,7 @@ class MainActivityTest : AppTest() {
         val activity = launch()
         shadowOf(activity).clickMenuItem(R.id.action_language)
         idle()
-        val view = activity.languageDialog()!!.requireView()
-        view.findViewById<View>(R.id.lang_de).performClick()
-        view.findViewById<Toolbar>(R.id.langToolbar).menu.performIdentifierAction(R.id.action_save, 0)
-        idle()
+        activity.pickLanguage(R.id.lang_de)
 
         assertEquals("de", AdPreferences.getLanguage(app))
         assertTrue(events().contains("event selected_language {lang_code=de}"))

@@ -1,7 +1,5 @@
 package cz.ixvofen.iqtest
 
-import android.view.View
-import androidx.appcompat.widget.Toolbar
 import app.ads.AdMobInitializer
 import app.ads3.AdPreferences
 import org.junit.Assert.assertEquals
@@ -15,9 +13,6 @@ class StartActivityTest : AppTest() {
 
     private fun launch(): StartActivity =
         Robolectric.buildActivity(StartActivity::class.java).setup().get().also { idle() }
-
-    private fun StartActivity.languageDialog(): LanguageDialogFragment? =
-        supportFragmentManager.findFragmentByTag("language_dialog") as LanguageDialogFragment?
 
     private fun assertMainStartedOnce() {
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component?.className)
@@ -33,10 +28,7 @@ class StartActivityTest : AppTest() {
         assertTrue(AdPreferences.getShowTutorial(app))
         assertTrue(adservice.AdManager.getAdService().isReady())
         assertTrue(AdMobInitializer.isInitialized())
-        val view = activity.languageDialog()!!.requireView()
-        view.findViewById<View>(R.id.lang_fr).performClick()
-        view.findViewById<Toolbar>(R.id.langToolbar).menu.performIdentifierAction(R.id.action_save, 0)
-        idle()
+        activity.pickLanguage(R.id.lang_fr)
 
         assertEquals("fr", AdPreferences.getLanguage(app))
         assertTrue(events().contains("event selected_language_first_launch {lang_code=fr}"))
