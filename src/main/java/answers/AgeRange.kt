@@ -51,7 +51,7 @@ enum class AgeRange {
             AgeRange.AGE50TO54 -> "50 - 54"
             AgeRange.AGE55TO59 -> "55 - 59"
             AgeRange.AGE60TO64 -> "60 - 64"
-            AgeRange.AGE65 -> "60+"
+            AgeRange.AGE65 -> "65+"
             else -> "unknown"
         }
 }

@@ -55,7 +55,8 @@ object IqEvaluation {
 
     fun getIQ(score: Int, ageRange: AgeRange): Int {
         DebugLog.d("IQEvaluation", "getIQ", "$score - $ageRange")
-        val scores = scoreTables[ageRange.ordinal]
+        // An age without a table row (UNKNOWN) scores 0, like a score outside 0..54.
+        val scores = scoreTables.getOrNull(ageRange.ordinal) ?: return 0
         // Stays 0 when the score lies outside 0..54.
         var iq = 0
 
@@ -75,7 +76,7 @@ object IqEvaluation {
 
     fun getIQLevel(score: Int, ageRange: AgeRange): IqLevel {
         DebugLog.d("IQEvaluation", "getIQLevel", "$score - $ageRange")
-        val scores = scoreTables[ageRange.ordinal]
+        val scores = scoreTables.getOrNull(ageRange.ordinal) ?: return IqLevel.UNKNOWN
         var percentileIdx: Int? = null
 
         for (i in 0 until 8) {

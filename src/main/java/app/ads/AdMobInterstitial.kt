@@ -34,7 +34,7 @@ class AdMobInterstitial(
         // Since we're using `extras`, we need to specify the adapter class
         if (forceNonPersonalisedAds) {
             val extras = Bundle()
-            extras.putString("npa", "0")
+            extras.putString("npa", "1")
             builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
         }
         return builder.build()

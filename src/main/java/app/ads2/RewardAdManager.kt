@@ -30,6 +30,8 @@ class RewardAdManager(
 
     private val listener = object : RewardAdListener {
         override fun onRewardedAdLoaded() {
+            // A loaded ad becomes current while the current one can't be shown, firstAd first.
+            if (currentAd?.isLoaded() != true) currentAd = if (firstAd.isLoaded()) firstAd else secondAd
             adListener?.onRewardedAdLoaded()
         }
 
@@ -133,8 +135,8 @@ class RewardAdManager(
 
     fun showAd(activity: Activity): Boolean {
         AdLogger.log(this, "show", "")
-        // currentAd is set only from the listener callbacks. While it is null this returns false
-        // and reports loading as false.
+        // currentAd is set only from the listener callbacks. While it is null (nothing loaded yet)
+        // this returns false and reports loading as false.
         if (currentAd?.isLoaded() == true) {
             AdLogger.log(this, "show", "loaded")
             currentAd?.show(activity)

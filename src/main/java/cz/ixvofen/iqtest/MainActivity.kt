@@ -133,7 +133,9 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
     }
 
     private fun startNewTest() {
-        startTest(true)
+        // A loaded interstitial is shown first and its close starts the test; without one the
+        // test starts at once.
+        if (!getInterstitialAds().showAd(this)) startTest(true)
     }
 
     private fun openLastResult() {

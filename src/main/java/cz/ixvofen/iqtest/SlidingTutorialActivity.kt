@@ -135,7 +135,7 @@ class SlidingTutorialActivity : AppCompatActivity(), TutorialFragment.PageListen
 
     inner class PageFactory : TutorialPage.Factory {
         override fun createPage(context: Context, pagePosition: Int): TutorialPage? {
-            // Under right-to-left layouts every factor changes sign, so 0.4f becomes -0.4f.
+            // Under right-to-left layouts the horizontal slides change sign, so 0.4f becomes -0.4f.
             val dir = if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) -1 else 1
             when (pagePosition) {
                 0 -> {
@@ -144,9 +144,9 @@ class SlidingTutorialActivity : AppCompatActivity(), TutorialFragment.PageListen
                         .setLayout(R.layout.tutorial_page_1)
                         .setTransformations(
                             arrayOf(
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.ALPHA, 1.0f * dir),
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_X, 1.0f * dir),
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_Y, 1.0f * dir),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.ALPHA, 1.0f),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_X, 1.0f),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_Y, 1.0f),
                                 SlideInterpolator.create(R.id.p1, TransformationType.TRANSLATE_HORIZONTAL, 0.2f * dir),
                                 SlideInterpolator.create(R.id.p2, TransformationType.TRANSLATE_HORIZONTAL, 0.4f * dir),
                                 SlideInterpolator.create(R.id.p3, TransformationType.TRANSLATE_HORIZONTAL, 0.6f * dir),
@@ -160,9 +160,9 @@ class SlidingTutorialActivity : AppCompatActivity(), TutorialFragment.PageListen
                         .setLayout(R.layout.tutorial_page_2)
                         .setTransformations(
                             arrayOf(
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.ALPHA, 1.0f * dir),
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_X, 1.0f * dir),
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_Y, 1.0f * dir),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.ALPHA, 1.0f),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_X, 1.0f),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_Y, 1.0f),
                                 SlideInterpolator.create(R.id.p1, TransformationType.TRANSLATE_HORIZONTAL, 0.2f * dir),
                                 SlideInterpolator.create(R.id.p2, TransformationType.TRANSLATE_HORIZONTAL, 0.4f * dir),
                                 SlideInterpolator.create(R.id.p3, TransformationType.TRANSLATE_HORIZONTAL, 0.6f * dir),
@@ -177,9 +177,9 @@ class SlidingTutorialActivity : AppCompatActivity(), TutorialFragment.PageListen
                         .setLayout(R.layout.tutorial_page_3)
                         .setTransformations(
                             arrayOf(
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.ALPHA, 1.0f * dir),
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_X, 1.0f * dir),
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_Y, 1.0f * dir),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.ALPHA, 1.0f),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_X, 1.0f),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_Y, 1.0f),
                                 SlideInterpolator.create(R.id.p1, TransformationType.TRANSLATE_HORIZONTAL, 0.2f * dir),
                                 SlideInterpolator.create(R.id.p2, TransformationType.TRANSLATE_HORIZONTAL, 0.4f * dir)
                             )
@@ -193,9 +193,9 @@ class SlidingTutorialActivity : AppCompatActivity(), TutorialFragment.PageListen
                         .setLayout(R.layout.tutorial_page_4)
                         .setTransformations(
                             arrayOf(
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.ALPHA, 1.0f * dir),
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_X, 1.0f * dir),
-                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_Y, 1.0f * dir),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.ALPHA, 1.0f),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_X, 1.0f),
+                                SlideInterpolator.create(R.id.pictograph, TransformationType.SCALE_Y, 1.0f),
                                 SlideInterpolator.create(R.id.p1, TransformationType.TRANSLATE_HORIZONTAL, 0.2f * dir),
                                 SlideInterpolator.create(R.id.p2, TransformationType.TRANSLATE_HORIZONTAL, 0.4f * dir),
                                 SlideInterpolator.create(R.id.p3, TransformationType.TRANSLATE_HORIZONTAL, 0.5f * dir)

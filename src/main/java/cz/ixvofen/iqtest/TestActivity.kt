@@ -140,10 +140,10 @@ class TestActivity : AppCompatActivity() {
 //#region Timer
     private inner class ResultCountdown(millisInFuture: Long) : CountDownTimer(millisInFuture, 1000) {
         override fun onFinish() {
-            // elapsedSeconds is computed before timeLeft is zeroed. For example, 900000 ms left
-            // gives (2400000 - 900000) / 1000 = 1500 s.
-            elapsedSeconds = (TIME_LIMIT - timeLeft) / 1000
+            // timeLeft is zeroed before elapsedSeconds is computed, so a finished countdown
+            // reports the whole limit, 2400000 / 1000 = 2400 s.
             timeLeft = 0
+            elapsedSeconds = (TIME_LIMIT - timeLeft) / 1000
             timeUp = true
 
             // While the activity is not resumed, timeUp stays set and onResume shows the results
@@ -244,7 +244,7 @@ class TestActivity : AppCompatActivity() {
 
     private fun updateAds() {
         if (adConfig.canShowAds()) {
-            adBanner.loadAd(adConfig.canShowAds(), false)
+            adBanner.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
         } else {
             if (adConfig.isOwnBannerAllowed()) {
                 DebugLog.log(

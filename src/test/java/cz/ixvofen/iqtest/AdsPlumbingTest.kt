@@ -73,6 +73,7 @@ class AdsPlumbingTest : AppTest() {
         idle(300)
         manager.loadAd()
         assertEquals(1, loads("AdInterstitial"))
+        assertEquals(listOf("1"), npaFlags())
 
         assertTrue(manager.showAd(activity))
         idle()
@@ -120,22 +121,21 @@ class AdsPlumbingTest : AppTest() {
     }
 
     @Test
-    fun rewardSlotsLoadRefillAfterCloseAndChooseTheCurrentAd() {
+    fun rewardSlotsShowTheLoadedAdAndRefillAfterClose() {
         val manager = koin<RewardAdManager>()
         val listener = Calls()
         manager.setAdListener(listener)
+        assertFalse(manager.showAd(activity))
+        assertTrue(events().contains("event ad_rewarded_show_not_loaded {}"))
         TestAds.fills = 2
         manager.loadAds()
         idle(300)
         assertEquals(2, loads("AdRewarded"))
-        assertFalse(manager.showAd(activity))
-        assertTrue(events().contains("event ad_rewarded_show_not_loaded {}"))
+        assertEquals(listOf("1", "1"), npaFlags())
 
-        manager.field<AdMobRewarded>("firstAd").show(activity)
+        assertTrue(manager.showAd(activity))
         idle()
-        assertTrue(manager.field<AdMobRewarded>("currentAd") === manager.field<AdMobRewarded>("firstAd"))
         TestAds.shown!!.close()
-        assertTrue(manager.field<AdMobRewarded>("currentAd") === manager.field<AdMobRewarded>("secondAd"))
         assertEquals(3, loads("AdRewarded"))
 
         assertTrue(manager.showAd(activity))

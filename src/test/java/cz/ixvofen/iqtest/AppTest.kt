@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.TestAds
 import org.junit.After
 import org.junit.runner.RunWith
@@ -30,7 +31,14 @@ abstract class AppTest {
     fun stopDependencyInjection() {
         stopKoin()
         TestAds.fills = 0
+        TestAds.requests.clear()
     }
+
+    /**
+     * The non-personalised-ads flag ("npa") of each ad request made so far.
+     */
+    protected fun npaFlags(): List<String?> =
+        TestAds.requests.map { it.networkExtras[AdMobAdapter::class.java]?.getString("npa") }
 
     protected fun idle(millis: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -78,6 +78,7 @@ class LibraryPartsTest : AppTest() {
         assertEquals(34, IqEvaluation.getIQ(10, AgeRange.AGE20TO24))
         assertEquals(0, IqEvaluation.getIQ(55, AgeRange.AGE20TO24))
         assertEquals(0, IqEvaluation.getIQ(-1, AgeRange.AGE20TO24))
+        assertEquals(0, IqEvaluation.getIQ(40, AgeRange.UNKNOWN))
     }
 
     @Test
@@ -86,6 +87,7 @@ class LibraryPartsTest : AppTest() {
         assertEquals(listOf(IqLevel.P95TO100, IqLevel.P75TO95, IqLevel.P75TO95, IqLevel.P25TO75, IqLevel.P25TO75,
             IqLevel.P10TO25, IqLevel.P10TO25, IqLevel.P0TO10), levels)
         assertEquals(IqLevel.P95TO100, IqEvaluation.getIQLevel(60, AgeRange.AGE20TO24))
+        assertEquals(IqLevel.UNKNOWN, IqEvaluation.getIQLevel(40, AgeRange.UNKNOWN))
     }
 
     @Test

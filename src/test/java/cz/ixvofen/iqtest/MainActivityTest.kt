@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import answers.AgeRange
-import app.ads2.AdManager
 import app.ads3.AdPreferences
 import com.google.android.gms.ads.TestAds
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -90,7 +88,7 @@ class MainActivityTest : AppTest() {
         assertEquals(AgeRange.AGE20TO24, AdPreferences.getAge(app))
 
         repeat(20) { activity.click(R.id.ageUpBtn) }
-        assertEquals("60+", label.text.toString())
+        assertEquals("65+", label.text.toString())
         assertEquals(AgeRange.AGE65, AdPreferences.getAge(app))
         assertEquals(AgeRange.AGE65, AdPreferences.getUnfinishedTestAge(app))
 
@@ -256,13 +254,17 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun closedInterstitialStartsNewTest() {
+    fun loadedInterstitialIsShownBeforeNewTestWhichStartsOnClose() {
         adservice.AdManager.getAdService().init({}, {})
         TestAds.fills = 1
         val activity = launch()
         idle(300)
-        assertTrue(KoinJavaComponent.get<AdManager>(AdManager::class.java).showAd(activity))
+        activity.click(R.id.startBtn)
+        activity.click(R.id.continueBtn)
+        activity.click(R.id.continueTestBtn)
         idle()
+        assertTrue(events().contains("event ad_interstitial_show {}"))
+        assertNull(nextStarted())
 
         TestAds.shown!!.close()
         assertTrue(assertStarted(TestActivity::class.java).getBooleanExtra(TestActivity.EXTRA_NEW_TEST, false))

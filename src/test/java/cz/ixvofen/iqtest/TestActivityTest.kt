@@ -136,7 +136,7 @@ class TestActivityTest : AppTest() {
 
         val results = results()
         assertTrue(results.getStringExtra(TestActivity.EXTRA_ANSWERS)!!.startsWith("3,-1,"))
-        assertTrue(results.getLongExtra(TestActivity.EXTRA_TEXT_TIME, -1) >= 2398)
+        assertEquals(2400L, results.getLongExtra(TestActivity.EXTRA_TEXT_TIME, -1))
         assertEquals("[]", AdPreferences.getUnfinishedAnswers(app))
         assertTrue(activity.isFinishing)
     }
@@ -201,6 +201,7 @@ class TestActivityTest : AppTest() {
         val activity = launch()
 
         assertTrue(events().any { it.startsWith("event ad_banner_load_fail {ad_id=YOUR_ADMOB_TEST_BANNER_UNIT_ID") })
+        assertEquals(listOf("1", "1"), npaFlags())
         assertEquals(View.VISIBLE, activity.promoBanner().visibility)
         val shown = events().single { it.startsWith("event adlocal_show") }
         assertTrue(listOf("xmasbell", "babycaretracker", "personalitytest").any { shown.contains("testScreenBnr-$it") })

@@ -100,6 +100,7 @@ class AdView(context: Context) : FrameLayout(context) {
     }
 
     fun loadAd(request: AdRequest) {
+        TestAds.requests += request
         postToMain(LOAD_ANSWER_MS) { adListener?.onAdFailedToLoad(noFill()) }
     }
 }

@@ -1,6 +1,6 @@
 // Part of the Mobile Ads stand-in (see Ads.kt), for tests only: a test may have its next
-// full-screen loads filled, then click, reward and close the ad that was shown. The app never sets
-// it, so outside a test every load answers "no fill".
+// full-screen loads filled, then click, reward and close the ad that was shown, and read the
+// requests of the loads. The app never sets it, so outside a test every load answers "no fill".
 package com.google.android.gms.ads
 
 import com.google.android.gms.ads.rewarded.RewardItem
@@ -10,6 +10,11 @@ object TestAds {
      * How many of the next interstitial or rewarded loads are filled instead of "no fill".
      */
     var fills = 0
+
+    /**
+     * The request of every ad load, in order.
+     */
+    val requests = ArrayList<AdRequest>()
 
     /**
      * The full-screen ad shown last.

@@ -24,6 +24,7 @@ class InterstitialAd private constructor(adUnitId: String) : FullScreenAd(adUnit
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
             val filled = TestAds.fill()
+            TestAds.requests += request
             postToMain(LOAD_ANSWER_MS) {
                 if (filled) callback.onAdLoaded(InterstitialAd(adUnitId)) else callback.onAdFailedToLoad(noFill())
             }

@@ -27,6 +27,7 @@ class RewardedAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) 
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
             val filled = TestAds.fill()
+            TestAds.requests += request
             postToMain(LOAD_ANSWER_MS) {
                 if (filled) callback.onAdLoaded(RewardedAd(adUnitId)) else callback.onAdFailedToLoad(noFill())
             }
