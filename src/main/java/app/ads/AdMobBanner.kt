@@ -3,14 +3,12 @@ package app.ads
 import android.app.Activity
 import android.content.Context
 import android.os.Build
-import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import android.widget.FrameLayout
 import adcore.AdAnalyticsListener
 import adcore.AdEventListener
 import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
@@ -33,17 +31,6 @@ class AdMobBanner(
      */
     private val activityName = (appContext as? Activity)?.javaClass?.simpleName ?: "unknown"
     private var listener: AdEventListener? = null
-
-    private fun createAdRequest(forceNonPersonalisedAds: Boolean): AdRequest {
-        val builder = AdRequest.Builder()
-        // Since we're using `extras`, we need to specify the adapter class
-        if (forceNonPersonalisedAds) {
-            val extras = Bundle()
-            extras.putString("npa", "1")
-            builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
-        }
-        return builder.build()
-    }
 
     private fun createAdSize(): AdSize {
         val context = appContext

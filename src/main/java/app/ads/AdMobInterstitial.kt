@@ -2,11 +2,9 @@ package app.ads
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
 import adcore.AdAnalyticsListener
 import adcore.AdEventListener
 import com.google.android.gms.ads.AdError
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -28,17 +26,6 @@ class AdMobInterstitial(
      * when show finds no ad.
      */
     var loading = false
-
-    private fun createAdRequest(forceNonPersonalisedAds: Boolean): AdRequest {
-        val builder = AdRequest.Builder()
-        // Since we're using `extras`, we need to specify the adapter class
-        if (forceNonPersonalisedAds) {
-            val extras = Bundle()
-            extras.putString("npa", "1")
-            builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
-        }
-        return builder.build()
-    }
 
     /**
      * Becomes false again once an ad has been shown or has failed to show, so each loaded ad is

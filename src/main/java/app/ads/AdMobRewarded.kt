@@ -2,9 +2,7 @@ package app.ads
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
 import com.google.android.gms.ads.AdError
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -45,17 +43,6 @@ class AdMobRewarded(
 
     fun setListener(value: RewardAdListener?) {
         adListener = value
-    }
-
-    private fun createAdRequest(forceNonPersonalisedAds: Boolean): AdRequest {
-        val builder = AdRequest.Builder()
-        // Since we're using `extras`, we need to specify the adapter class
-        if (forceNonPersonalisedAds) {
-            val extras = Bundle()
-            extras.putString("npa", "1")
-            builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
-        }
-        return builder.build()
     }
 
     /**
