@@ -9,7 +9,7 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import androidx.core.text.HtmlCompat
 import analytics.FirebaseEventLogger
-import app.ads3.AdPreferences as Prefs
+import app.ads3.AdPreferences
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -51,8 +51,8 @@ class ConsentActivity : AppCompatActivity() {
     // The preferences and the SDK consent status are all written before finish(), so they are in
     // place once this screen closes.
     mIQTestAnalytics.logUserClick("consent_non_personalized")
-    Prefs.setConsentRequired(this, false)
-    Prefs.setPersonalizedAds(this, false)
+    AdPreferences.setConsentRequired(this, false)
+    AdPreferences.setPersonalizedAds(this, false)
 
     val consentInformation = ConsentInformation.getInstance(this)
     consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED)
@@ -64,8 +64,8 @@ class ConsentActivity : AppCompatActivity() {
     mProgressBar.visibility = View.VISIBLE
 
     mIQTestAnalytics.logUserClick("consent_personalized")
-    Prefs.setConsentRequired(this, false)
-    Prefs.setPersonalizedAds(this, true)
+    AdPreferences.setConsentRequired(this, false)
+    AdPreferences.setPersonalizedAds(this, true)
 
     val consentInformation = ConsentInformation.getInstance(this)
     consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED)

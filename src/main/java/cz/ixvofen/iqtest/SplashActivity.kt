@@ -20,8 +20,7 @@ import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import analytics.FirebaseEventLogger
-import app.ads3.AdPreferences as Prefs
-import cz.ixvofen.iqtest.R.id as ViewIds
+import app.ads3.AdPreferences
 import cz.ixvofen.iqtest.util.RequestCodes
 import java.util.Locale
 import java.util.UUID
@@ -51,7 +50,7 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
 
     // The saved language is applied before setContentView so the layout inflates with that
     // locale's resources.
-    val language = Prefs.getLanguage(this)
+    val language = AdPreferences.getLanguage(this)
     if (language.isNotEmpty()) {
       applyLocale(language)
     }
@@ -65,19 +64,19 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
 
     // A top pivot makes the background grow downward from zero height: 0.5 after the entry
     // animation, 1 after the exit animation.
-    findViewById<FrameLayout>(ViewIds.background).pivotY = 0F
-    findViewById<FrameLayout>(ViewIds.background).scaleY = 0F
+    findViewById<FrameLayout>(R.id.background).pivotY = 0F
+    findViewById<FrameLayout>(R.id.background).scaleY = 0F
 
     // An empty UUID marks a fresh install. It counts as a first run only while the session count
     // still equals its initial value.
-    if (Prefs.getAppId(this).isEmpty()) {
+    if (AdPreferences.getAppId(this).isEmpty()) {
       val uuid = UUID.randomUUID().toString()
-      Prefs.setAppId(this, uuid)
-      if (Prefs.getSessionCount(this) == Prefs.getInitialSessionCount()) {
-        Prefs.setFirstRun(this, true)
+      AdPreferences.setAppId(this, uuid)
+      if (AdPreferences.getSessionCount(this) == AdPreferences.getInitialSessionCount()) {
+        AdPreferences.setFirstRun(this, true)
       }
     } else {
-      Prefs.setFirstRun(this, false)
+      AdPreferences.setFirstRun(this, false)
     }
 
     mIQTestAnalytics = FirebaseEventLogger(this)
@@ -102,17 +101,17 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
   }
 
   private fun startExitAnimation() {
-    findViewById<LinearLayout>(ViewIds.logo)
+    findViewById<LinearLayout>(R.id.logo)
       .animate()
       .setDuration(300)
       .alpha(0F)
       .start()
-    findViewById<AppCompatTextView>(ViewIds.titleText)
+    findViewById<AppCompatTextView>(R.id.titleText)
       .animate()
       .setDuration(300)
       .alpha(0F)
       .start()
-    findViewById<ImageView>(ViewIds.logoIxvofen)
+    findViewById<ImageView>(R.id.logoIxvofen)
       .animate()
       .setDuration(300)
       .alpha(0F)
@@ -120,7 +119,7 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
 
     // The 400 ms delay lets the 300 ms fades finish before the background fills the screen. The
     // listener opens MainActivity when the fill ends.
-    findViewById<FrameLayout>(ViewIds.background)
+    findViewById<FrameLayout>(R.id.background)
       .animate()
       .setDuration(1000)
       .scaleY(1F)
@@ -133,7 +132,7 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
   private fun startEntryAnimation() {
     // The logo, title and small logo fade in at 500, 700 and 900 ms. The consent check waits until
     // the background animation ends.
-    findViewById<FrameLayout>(ViewIds.background)
+    findViewById<FrameLayout>(R.id.background)
       .animate()
       .setDuration(1000)
       .scaleY(0.5F)
@@ -141,19 +140,19 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
       .setInterpolator(DecelerateInterpolator())
       .setListener(BackgroundAnimationListener(this))
       .start()
-    findViewById<LinearLayout>(ViewIds.logo)
+    findViewById<LinearLayout>(R.id.logo)
       .animate()
       .setStartDelay(500)
       .setDuration(1000)
       .alpha(1F)
       .start()
-    findViewById<AppCompatTextView>(ViewIds.titleText)
+    findViewById<AppCompatTextView>(R.id.titleText)
       .animate()
       .setStartDelay(700)
       .setDuration(1000)
       .alpha(1F)
       .start()
-    findViewById<ImageView>(ViewIds.logoIxvofen)
+    findViewById<ImageView>(R.id.logoIxvofen)
       .animate()
       .setInterpolator(DecelerateInterpolator())
       .setStartDelay(900)
@@ -163,7 +162,7 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
   }
 
   private fun requestConsent() {
-    if (Prefs.isConsentNeeded(this)) {
+    if (AdPreferences.isConsentNeeded(this)) {
       // The update is asynchronous. ConsentUpdateListener continues either to ConsentActivity or
       // to the exit animation.
       ConsentInformation.getInstance(this)
@@ -191,7 +190,6 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
       locale = Locale("no", "NO")
     }
 
-    val resources = resources
     val displayMetrics = resources.displayMetrics
     val config = resources.configuration
 
@@ -210,7 +208,7 @@ class SplashActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDia
     // An empty code means the choice was skipped. The locale is left unchanged, and MainActivity
     // opens either way.
     if (langCode.isNotEmpty()) {
-      Prefs.setLanguage(applicationContext, langCode)
+      AdPreferences.setLanguage(applicationContext, langCode)
       mIQTestAnalytics.logSelectedLanguageFirstLaunch(langCode)
       applyLocale(langCode)
     } else {
