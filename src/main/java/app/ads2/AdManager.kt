@@ -7,7 +7,7 @@ import app.ads.AdMobInterstitial
 
 import adcore.AdAnalyticsListener
 import adcore.AdConfig
-import adcore.AdEventListener as AdListener2
+import adcore.AdEventListener
 
 import logging.DebugLog as AdLogger
 
@@ -20,12 +20,12 @@ class AdManager(
 ) {
 
     private val ad = AdMobInterstitial(application, adId, analyticsListener)
-    private var adListener: AdListener2? = null
+    private var adListener: AdEventListener? = null
     private var lastShownTime = 0L
 
     init {
         AdLogger.log(this, "constructor", "init")
-        ad.setListener(object : AdListener2 {
+        ad.setListener(object : AdEventListener {
             override fun onAdClosed() {
                 AdLogger.log(this, "constructor", "load next")
                 // The next ad is requested as soon as one closes, before the caller is told, so a
@@ -58,7 +58,7 @@ class AdManager(
         }
     }
 
-    fun removeAdListener(adListener: AdListener2) {
+    fun removeAdListener(adListener: AdEventListener) {
         AdLogger.log(this, "releaseAdListener", adListener.toString())
         // Only the listener currently set is cleared, so a stale caller cannot drop a newer one.
         if (adListener == this.adListener) {
@@ -67,7 +67,7 @@ class AdManager(
         }
     }
 
-    fun setAdListener(adListener: AdListener2) {
+    fun setAdListener(adListener: AdEventListener) {
         AdLogger.log(this, "setAdListener", adListener.toString())
         this.adListener = adListener
     }

@@ -3,7 +3,7 @@ package app.ads2
 import android.app.Activity
 import android.app.Application
 
-import app.ads.AdMobRewarded as RewardedAd
+import app.ads.AdMobRewarded
 
 import adcore.AdAnalyticsListener
 import adcore.AdConfig
@@ -22,11 +22,11 @@ class RewardAdManager(
     private val analyticsListener: AdAnalyticsListener?
 ) {
 
-    private val firstAd = RewardedAd(application, adId, analyticsListener)
-    private val secondAd = RewardedAd(application, adId, analyticsListener)
+    private val firstAd = AdMobRewarded(application, adId, analyticsListener)
+    private val secondAd = AdMobRewarded(application, adId, analyticsListener)
     private var adListener: RewardAdListener? = null
 
-    private var currentAd: RewardedAd? = null
+    private var currentAd: AdMobRewarded? = null
 
     private val listener = object : RewardAdListener {
         override fun onRewardedAdLoaded() {

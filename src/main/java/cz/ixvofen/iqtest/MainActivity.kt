@@ -13,7 +13,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
-import adcore.AdEventListener as AdListener
+import adcore.AdEventListener
 import adconfig.ConsentRegistry
 import analytics.AppLinks
 import analytics.ErrorLogger
@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
                 else -> 4
             }
         }
-    private val interstitialListener = object : AdListener {
+    private val interstitialListener = object : AdEventListener {
         /**
          * Called when the interstitial ad is dismissed
          */

@@ -16,17 +16,15 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.viewbinding.ViewBinding
 import org.koin.android.ext.android.getKoin
 import adcore.AdAnalyticsListener
 import adcore.AdConfig
-import adcore.AdEventListener as AdListener2
+import adcore.AdEventListener
 import app.ads.AdMobBanner
 import app.ads2.AdManager
 import logging.DebugLog
 import app.ads3.AdPreferences
 import app.ui.binding.ActivityTestBinding
-import app.ui.binding.ActivityTestBinding as TestBindingWithAnswers
 import events.ActivityEnterEvent
 import events.FunnelEvent
 import answers.AnswerSheet
@@ -50,7 +48,7 @@ class TestActivity : AppCompatActivity() {
         const val TIME_LIMIT = 40 * 60000L
     }
 
-    private lateinit var binding: ViewBinding
+    private lateinit var binding: ActivityTestBinding
     private var resumed = false
 
     private var timeUp: Boolean = false
@@ -80,8 +78,8 @@ class TestActivity : AppCompatActivity() {
     }
 //#endregion
 
-//#region AdListener2
-    private val interstitialListener = object : AdListener2 {
+//#region AdEventListener
+    private val interstitialListener = object : AdEventListener {
         override fun onAdClosed() {
             DebugLog.log(this, "onClosed", "interstitial ad closed - qnum=$currentQuestion")
             // 54 - 1 = 53 is the last question index.
@@ -99,7 +97,7 @@ class TestActivity : AppCompatActivity() {
         override fun onAdShowed() {
         }
     }
-    private val bannerListener = object : AdListener2 {
+    private val bannerListener = object : AdEventListener {
         override fun onAdClosed() {
         }
 
@@ -188,50 +186,28 @@ class TestActivity : AppCompatActivity() {
         }
     }
 
-    private fun bindViews(showCorrectAnswersModeEnabled : Boolean) {
+    private fun bindViews() {
         //bind to UI elements
-        if (showCorrectAnswersModeEnabled) {
-            // The binding type was chosen in onCreate from the same flag, so this cast matches it.
-            with (binding as TestBindingWithAnswers) {
-                this@TestActivity.adContainer = this.adContainer
-                this@TestActivity.myAdContainer = this.myAdContainer
-                timerView = this.remainingTime
-                questionNumberView = this.questionNumber
-                prevButton = this.prevBtn
-                nextButton = this.nextBtn
+        with (binding) {
+            this@TestActivity.adContainer = this.adContainer
+            this@TestActivity.myAdContainer = this.myAdContainer
+            timerView = this.remainingTime
+            questionNumberView = this.questionNumber
+            prevButton = this.prevBtn
+            nextButton = this.nextBtn
 
-                // Positions 0..7 are the answer indices used by selectAnswer and getAnswerImage.
-                // add appends, so bindViews must run only once per instance.
-                answerViews.add(0, this.a0)
-                answerViews.add(1, this.a1)
-                answerViews.add(2, this.a2)
-                answerViews.add(3, this.a3)
-                answerViews.add(4, this.a4)
-                answerViews.add(5, this.a5)
-                answerViews.add(6, this.a6)
-                answerViews.add(7, this.a7)
+            // Positions 0..7 are the answer indices used by selectAnswer and getAnswerImage.
+            // add appends, so bindViews must run only once per instance.
+            answerViews.add(0, this.a0)
+            answerViews.add(1, this.a1)
+            answerViews.add(2, this.a2)
+            answerViews.add(3, this.a3)
+            answerViews.add(4, this.a4)
+            answerViews.add(5, this.a5)
+            answerViews.add(6, this.a6)
+            answerViews.add(7, this.a7)
 
-                questionImage = this.question
-            }
-        } else {
-            with (binding as ActivityTestBinding) {
-                this@TestActivity.adContainer = this.adContainer
-                this@TestActivity.myAdContainer = this.myAdContainer
-                timerView = this.remainingTime
-                questionNumberView = this.questionNumber
-                prevButton = this.prevBtn
-                nextButton = this.nextBtn
-                answerViews.add(0, this.a0)
-                answerViews.add(1, this.a1)
-                answerViews.add(2, this.a2)
-                answerViews.add(3, this.a3)
-                answerViews.add(4, this.a4)
-                answerViews.add(5, this.a5)
-                answerViews.add(6, this.a6)
-                answerViews.add(7, this.a7)
-
-                questionImage = this.question
-            }
+            questionImage = this.question
         }
 
         // Each listener captures its own i.
@@ -399,9 +375,9 @@ class TestActivity : AppCompatActivity() {
 
         if (showCorrectAnswers) {
             // In review mode every question must have a paired answer, or the !! below throws.
-            val integer: Int? = answerSheet.getPairedAnswer(currentQuestion)
+            val correctAnswer: Int? = answerSheet.getPairedAnswer(currentQuestion)
             DrawableCompat.setTint(
-                answerViews[integer!!].drawable,
+                answerViews[correctAnswer!!].drawable,
                 ContextCompat.getColor(this, R.color.answerCorrect)
             )
             if (selectedAnswer in 0..7) {
@@ -409,7 +385,7 @@ class TestActivity : AppCompatActivity() {
                     answerViews[selectedAnswer].drawable,
                     ContextCompat.getColor(
                         this,
-                        if (selectedAnswer == integer) R.color.answerCorrectlyAnswered else R.color.answerIncorrectlyAnswered
+                        if (selectedAnswer == correctAnswer) R.color.answerCorrectlyAnswered else R.color.answerIncorrectlyAnswered
                     )
                 )
                 answerViews[selectedAnswer].background =
@@ -459,11 +435,7 @@ class TestActivity : AppCompatActivity() {
         showCorrectAnswers = this.intent.getBooleanExtra(EXTRA_SHOW_CORRECT_ANSWERS, false)
         newTest = this.intent.getBooleanExtra(EXTRA_NEW_TEST, true)
 
-        // bindViews casts according to this same flag.
-        binding =
-            if (showCorrectAnswers) TestBindingWithAnswers.inflate(layoutInflater) else ActivityTestBinding.inflate(
-                layoutInflater
-            )
+        binding = ActivityTestBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         //get extra
@@ -481,12 +453,12 @@ class TestActivity : AppCompatActivity() {
         }
 
         //bind UI
-        bindViews(showCorrectAnswers)
+        bindViews()
 
         //ads
         adBanner = AdMobBanner(
             this,
-            getKoin().get(AdAnalyticsListener::class, null, null) as AdAnalyticsListener,
+            getKoin().get(AdAnalyticsListener::class, null, null),
             ContextCompat.getColor(this, R.color.colorAccent),
             AdMobBanner.BannerSize.PortraitAnchoredAdaptiveBannerAdSize,
         )
@@ -507,8 +479,7 @@ class TestActivity : AppCompatActivity() {
             arrayListOf(),
             arrayListOf("iqtest")
         )
-        localBanner.setListener(getKoin().get(AdLocalSettings::class, null, null)
-                as AdLocalSettings)
+        localBanner.setListener(getKoin().get(AdLocalSettings::class, null, null))
         localBanner.setContainer(myAdContainer)
 
         updateAds()
