@@ -1,48 +1,48 @@
 package adcore
 
 /**
- * Ad events for analytics. AdBridge picks the logged event in each body.
+ * Ad events for analytics, one callback per event; AdBridge logs each.
  */
 interface AdAnalyticsListener {
-    fun releaseAd(adId: String)
+    fun onRewardedLoaded(adId: String)
 
-    fun cancelAd(adId: String)
+    fun onBannerClosed(adId: String)
 
-    fun reportAdError(adId: String, message: String)
+    fun onBannerFailedToLoad(adId: String, message: String)
 
-    fun markAdShown(adId: String)
+    fun onRewardedShowed(adId: String)
 
-    fun clearAdCache()
+    fun onInterstitialShowRequested()
 
-    fun setAdLoading(isLoading: Boolean)
+    fun onInterstitialNotReady(isLoading: Boolean)
 
-    fun refreshAds()
+    fun onRewardedShowRequested()
 
-    fun requestAd(adId: String)
+    fun onBannerLoaded(adId: String)
 
-    fun trackAdScreen(adId: String, screen: String)
+    fun onInterstitialClicked(adId: String, screen: String)
 
-    fun logAdFailure(adId: String, message: String)
+    fun onInterstitialFailedToShow(adId: String, message: String)
 
-    fun recordAdImpression(adId: String, message: String)
+    fun onRewardedFailedToLoad(adId: String, message: String)
 
-    fun checkAdAvailability(adId: String, screen: String)
+    fun onBannerOpened(adId: String, screen: String)
 
-    fun loadAd(adId: String)
+    fun onInterstitialLoaded(adId: String)
 
-    fun notifyAdEvent(adId: String, message: String)
+    fun onRewardedFailedToShow(adId: String, message: String)
 
-    fun showAdOnScreen(adId: String, screen: String)
+    fun onRewardedClicked(adId: String, screen: String)
 
-    fun hideAdOnScreen(adId: String, screen: String)
+    fun onInterstitialPaidEvent(adId: String, screen: String)
 
-    fun updateAdScreen(adId: String, screen: String)
+    fun onRewardedPaidEvent(adId: String, screen: String)
 
-    fun reportAdLoadFailure(adId: String, message: String)
+    fun onInterstitialFailedToLoad(adId: String, message: String)
 
-    fun setAdsEnabled(isLoading: Boolean)
+    fun onRewardedNotReady(isLoading: Boolean)
 
-    fun handleAdReward(adId: String, screen: String)
+    fun onInterstitialShowed(adId: String, screen: String)
 
-    fun openAdScreen(adId: String, screen: String)
+    fun onBannerClicked(adId: String, screen: String)
 }

@@ -94,27 +94,27 @@ class AdMobBanner(
                 adView.setElevation(8f)
                 adView.setBackgroundColor(backgroundColor)
                 listener?.onAdLoaded()
-                analyticsListener?.requestAd(adView.getAdUnitId())
+                analyticsListener?.onBannerLoaded(adView.getAdUnitId())
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 val errorMessage = error.message
                 AdLogger.log("AdMobBanner", "failed", errorMessage)
-                analyticsListener?.reportAdError(adView.getAdUnitId(), error.message)
+                analyticsListener?.onBannerFailedToLoad(adView.getAdUnitId(), error.message)
                 listener?.onAdFailedToLoad()
             }
 
             override fun onAdClosed() {
                 listener?.onAdClosed()
-                analyticsListener?.cancelAd(adView.getAdUnitId())
+                analyticsListener?.onBannerClosed(adView.getAdUnitId())
             }
 
             override fun onAdOpened() {
-                analyticsListener?.checkAdAvailability(adView.getAdUnitId(), activityName)
+                analyticsListener?.onBannerOpened(adView.getAdUnitId(), activityName)
             }
 
             override fun onAdClicked() {
-                analyticsListener?.openAdScreen(adView.getAdUnitId(), activityName)
+                analyticsListener?.onBannerClicked(adView.getAdUnitId(), activityName)
             }
         })
     }

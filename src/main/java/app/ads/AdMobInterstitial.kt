@@ -52,7 +52,7 @@ class AdMobInterstitial(
                         AdLogger.log("AdInterstitial", "onAdFailedToLoad", adError.message)
                         interstitialAd = null
                         loading = false
-                        analyticsListener?.reportAdLoadFailure(adId, adError.message)
+                        analyticsListener?.onInterstitialFailedToLoad(adId, adError.message)
                     }
 
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -65,14 +65,14 @@ class AdMobInterstitial(
                             onPaidEvent(adValue)
                         }
                         this@AdMobInterstitial.interstitialAd?.setFullScreenContentCallback(FullScreenListener())
-                        analyticsListener?.loadAd(interstitialAd.adUnitId)
+                        analyticsListener?.onInterstitialLoaded(interstitialAd.adUnitId)
                     }
 
                     private fun onPaidEvent(value: AdValue) {
                         AdLogger.log("AdInterstitial", "onPaidEvent", "$value")
                         // Only the ad id and activity name are reported; the ad value is logged
                         // but not forwarded.
-                        analyticsListener?.hideAdOnScreen(adId, activityName)
+                        analyticsListener?.onInterstitialPaidEvent(adId, activityName)
                     }
                 }
             )
@@ -91,9 +91,9 @@ class AdMobInterstitial(
         activityName = activity.javaClass.simpleName
         if (interstitialAd != null) {
             interstitialAd?.show(activity)
-            analyticsListener?.clearAdCache()
+            analyticsListener?.onInterstitialShowRequested()
         } else {
-            analyticsListener?.setAdLoading(loading)
+            analyticsListener?.onInterstitialNotReady(loading)
         }
     }
 
@@ -115,7 +115,7 @@ class AdMobInterstitial(
             AdLogger.log("AdInterstitial", "Ad failed to show.", adError.message)
             interstitialAd = null
             listener?.onAdClosed()
-            analyticsListener?.logAdFailure(adUnitId, adError.message)
+            analyticsListener?.onInterstitialFailedToShow(adUnitId, adError.message)
         }
 
         override fun onAdShowedFullScreenContent() {
@@ -124,13 +124,13 @@ class AdMobInterstitial(
             listener?.onAdShowed()
             // Clearing the ad here means a new loadAd is needed before the next show.
             interstitialAd = null
-            analyticsListener?.handleAdReward(adUnitId, activityName)
+            analyticsListener?.onInterstitialShowed(adUnitId, activityName)
         }
 
         override fun onAdClicked() {
             // Called when a click is recorded for an ad.
             AdLogger.log("AdInterstitial", "Ad Clicked", "")
-            analyticsListener?.trackAdScreen(adUnitId, activityName)
+            analyticsListener?.onInterstitialClicked(adUnitId, activityName)
         }
     }
 

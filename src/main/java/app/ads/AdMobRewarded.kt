@@ -66,7 +66,7 @@ class AdMobRewarded(
                         AdLogger.log("AdRewarded", "onAdFailedToLoad", adError.message)
                         rewardedAd = null
                         loading = false
-                        analyticsListener?.recordAdImpression(adId, adError.message)
+                        analyticsListener?.onRewardedFailedToLoad(adId, adError.message)
                         adListener?.onRewardedAdFailedToLoad(adError.code)
                     }
 
@@ -76,10 +76,10 @@ class AdMobRewarded(
                         this@AdMobRewarded.rewardedAd = rewardedAd
                         rewardedAd.setOnPaidEventListener { adValue ->
                             AdLogger.log("AdRewarded", "onPaidEvent", "$adValue")
-                            analyticsListener?.updateAdScreen(adId, activityName)
+                            analyticsListener?.onRewardedPaidEvent(adId, activityName)
                         }
                         rewardedAd.setFullScreenContentCallback(FullScreenListener(rewardedAd.adUnitId))
-                        analyticsListener?.releaseAd(rewardedAd.adUnitId)
+                        analyticsListener?.onRewardedLoaded(rewardedAd.adUnitId)
                         adListener?.onRewardedAdLoaded()
                     }
                 }
@@ -93,7 +93,7 @@ class AdMobRewarded(
         activityName = activity.javaClass.simpleName
         rewardedAd?.let {
             it.show(activity, rewardListener)
-            analyticsListener?.refreshAds()
+            analyticsListener?.onRewardedShowRequested()
         }
     }
 
@@ -108,14 +108,14 @@ class AdMobRewarded(
             AdLogger.log("AdRewarded", "Ad failed to show.", adError.message)
             rewardedAd = null
             adListener?.onRewardedAdFailedToShow(adError.code)
-            analyticsListener?.notifyAdEvent(adUnitId, adError.message)
+            analyticsListener?.onRewardedFailedToShow(adUnitId, adError.message)
         }
 
         override fun onAdShowedFullScreenContent() {
             AdLogger.log("AdRewarded", "Ad showed fullscreen content.", "")
             adListener?.onRewardedAdShown()
             rewardedAd = null
-            analyticsListener?.markAdShown(adUnitId)
+            analyticsListener?.onRewardedShowed(adUnitId)
         }
 
         override fun onAdImpression() {
@@ -123,7 +123,7 @@ class AdMobRewarded(
         }
 
         override fun onAdClicked() {
-            analyticsListener?.showAdOnScreen(adUnitId, activityName)
+            analyticsListener?.onRewardedClicked(adUnitId, activityName)
         }
     }
 }

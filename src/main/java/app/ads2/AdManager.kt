@@ -93,7 +93,7 @@ class AdManager(
                 ad.show(activity)
                 return true
             } else {
-                analyticsListener?.setAdLoading(ad.loading)
+                analyticsListener?.onInterstitialNotReady(ad.loading)
             }
         } else {
             AdLogger.log(this, "show", "skip impression (interval:${interval}, remaining time:${interval-(now - lastShownTime)})")

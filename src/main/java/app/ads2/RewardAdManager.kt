@@ -142,7 +142,7 @@ class RewardAdManager(
             currentAd?.show(activity)
             return true
         } else {
-            analyticsListener?.setAdsEnabled(currentAd?.isLoading() ?: false)
+            analyticsListener?.onRewardedNotReady(currentAd?.isLoading() ?: false)
         }
         return false
     }
