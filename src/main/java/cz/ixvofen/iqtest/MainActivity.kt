@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
     private val logger = ErrorLogger()
 
     private var canRequestAds: Boolean = false
-    private val adsManager = ConsentRegistry.getConsentForm()
+    private val consentForm = ConsentRegistry.getConsentForm()
 
     private val interstitialAdManager: AdManager by inject()
     private lateinit var binding: ActivityMainBinding
@@ -61,21 +61,20 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
     /**
      * Visibility of the tutorial button: visible for the listed languages, invisible otherwise
      */
-    private val tutorialPageIndex: Int
+    private val tutorialButtonVisibility: Int
         get() {
             // If no language is saved, the device locale's language is used.
             var lang = AdPreferences.getLanguage(this)
             if (lang.isEmpty()) lang = Locale.getDefault().language
             DebugLog.log(this, "current lang", lang)
-            // The result is assigned directly to a View visibility, so 0 is View.VISIBLE and 4 is
-            // View.INVISIBLE. onCreate also reads 0 as permission to show the first-run tutorial.
+            // onCreate also reads VISIBLE as permission to show the first-run tutorial.
             return when (lang) {
-                "cs", "en", "sk", "ru", "tr", "it", "fr", "es", "pt" -> 0
-                "de" -> 0
-                "ro" -> 0
+                "cs", "en", "sk", "ru", "tr", "it", "fr", "es", "pt" -> View.VISIBLE
+                "de" -> View.VISIBLE
+                "ro" -> View.VISIBLE
                 "bg", "el", "in", "da", "sl", "lt", "fi", "sv", "et", "lv", "hu",
-                "zh_CN", "zh_TW", "ko", "pl", "ja", "nl"  -> 0
-                else -> 4
+                "zh_CN", "zh_TW", "ko", "pl", "ja", "nl"  -> View.VISIBLE
+                else -> View.INVISIBLE
             }
         }
     private val interstitialListener = object : AdEventListener {
@@ -103,7 +102,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
     private fun startTest(newTest: Boolean) {
         val testIntent = Intent(this, TestActivity::class.java)
         // True starts a new test. False resumes the saved unfinished answers.
-        testIntent.putExtra("cz.ixvofen.iqtest.extra_new_test", newTest)
+        testIntent.putExtra(TestActivity.EXTRA_NEW_TEST, newTest)
         startActivity(testIntent)
         // Finishing keeps MainActivity off the back stack behind the test.
         finish()
@@ -149,11 +148,11 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         val age = AdPreferences.getLastAge(applicationContext)
         val answers = AdPreferences.getLastAnswers(applicationContext)
 
-        resultIntent.putExtra("cz.ixvofen.iqtest.extra_iq", iq)
-        resultIntent.putExtra("cz.ixvofen.iqtest.extra_age", age.ordinal)
-        resultIntent.putExtra("cz.ixvofen.iqtest.extra_answers", answers)
+        resultIntent.putExtra(ResultActivity.EXTRA_IQ, iq)
+        resultIntent.putExtra(ResultActivity.EXTRA_AGE, age.ordinal)
+        resultIntent.putExtra(TestActivity.EXTRA_ANSWERS, answers)
         // The result screen is told to skip its interstitial ad when reopening a past result.
-        resultIntent.putExtra("cz.ixvofen.iqtest.extra_no_interstitial_ad", true)
+        resultIntent.putExtra(ResultActivity.EXTRA_NO_INTERSTITIAL_AD, true)
 
         startActivity(resultIntent)
         @Suppress("DEPRECATION")
@@ -194,7 +193,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         binding.drawerLayout.closeDrawer(GravityCompat.START)
         mIQTestAnalytics.logUserClick("menu_privacy")
         // The consent options form opens only when the consent state requires it.
-        if (adsManager.isPrivacyOptionsRequired) adsManager.showPrivacyOptions(this)
+        if (consentForm.isPrivacyOptionsRequired) consentForm.showPrivacyOptions(this)
         @Suppress("DEPRECATION")
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
@@ -354,7 +353,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         hs.continueTestBtn.setOnClickListener { startNewTest() }
 
         // show instructions by language, hide them if we have a last result
-        hs.aboutTestBtn.visibility = tutorialPageIndex
+        hs.aboutTestBtn.visibility = tutorialButtonVisibility
 
         // Any stored IQ of 0 or more hides the tutorial button. The last-IQ button below needs an
         // IQ above 0 and a known age.
@@ -375,7 +374,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         }
 
         // Load interstitial ads if allowed
-        canRequestAds = adsManager.canRequestAds
+        canRequestAds = consentForm.canRequestAds
         // Ads are loaded only when consent allows. Later changes arrive through the listener set
         // in onStart.
         if (canRequestAds) getInterstitialAds().loadAd()
@@ -402,7 +401,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
             // The flag is cleared before the language check, so the first-run tutorial is offered
             // at most once, even for languages that hide it.
             AdPreferences.setShowTutorial(applicationContext, false)
-            if (tutorialPageIndex == 0) {
+            if (tutorialButtonVisibility == View.VISIBLE) {
                 mIQTestAnalytics.logFunnelEvent(FunnelEvent.FUNNEL_FIRST_TIME_TUTORIAL_ENTER)
                 val tutorialIntent = Intent(this, SlidingTutorialActivity::class.java)
                 startActivity(tutorialIntent)
@@ -451,7 +450,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         super.onResume()
         // The settings entry is re-checked on every resume because the consent state may have
         // changed while the app was in the background.
-        if (adsManager.isPrivacyOptionsRequired) {
+        if (consentForm.isPrivacyOptionsRequired) {
             binding.menuDrawer.menuSettings.visibility = View.VISIBLE
         }
         // An ad is reloaded on every resume, but only while canRequestAds is true.
@@ -465,17 +464,17 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         super.onStart()
         // Set the interstitial ad close listener
         getInterstitialAds().setAdListener(interstitialListener)
-        adsManager.setListener(object : ConsentForm.Listener {
+        consentForm.setListener(object : ConsentForm.Listener {
             override fun onConsentFormDismissed() {
                 // Called when a consent form has been dismissed.
-                if (adsManager.isPrivacyOptionsRequired) {
+                if (consentForm.isPrivacyOptionsRequired) {
                     binding.menuDrawer.menuSettings.visibility = View.VISIBLE
                 }
                 // The privacy options open once the consent form is dismissed, and only if a form
                 // is available.
-                if (adsManager.isConsentFormAvailable) adsManager.showPrivacyOptions(this@MainActivity)
+                if (consentForm.isConsentFormAvailable) consentForm.showPrivacyOptions(this@MainActivity)
                 // The listener removes itself so that later dismissals don't reopen the options.
-                adsManager.setListener(null)
+                consentForm.setListener(null)
             }
 
             override fun onConsentFormError(error: Boolean) {
@@ -483,7 +482,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
             }
         })
         // Listener for canRequestAds updates
-        adsManager.setCanRequestAdsListener(object : ConsentForm.CanRequestAdsListener {
+        consentForm.setCanRequestAdsListener(object : ConsentForm.CanRequestAdsListener {
             // Only the flag changes here. Loading waits for the next onResume.
             override fun onCanRequestAdsChanged(
                 canRequestAds: Boolean,
@@ -502,7 +501,7 @@ class MainActivity : AppCompatActivity(), LanguageDialogFragment.OnLanguageDialo
         // Removes the interstitial ad close listener
         getInterstitialAds().removeAdListener(interstitialListener)
         // Both consent listeners are cleared so they don't call into a stopped activity.
-        adsManager.setListener(null)
-        adsManager.setCanRequestAdsListener(null)
+        consentForm.setListener(null)
+        consentForm.setCanRequestAdsListener(null)
     }
 }
