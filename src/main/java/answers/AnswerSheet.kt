@@ -92,7 +92,4 @@ class AnswerSheet(private val mNumberOfQuestions: Int) {
         }
         return string
     }
-
-    companion object
-
 }

@@ -51,10 +51,8 @@ object IqEvaluation {
         return (base + ((percentileLowBound - base).toFloat() / (highScoreBound - lowScoreBound).toFloat()) * (score - lowScoreBound)).toInt()
     }
 
-    private fun identity(value: Int): Int = value
-
     fun getIQ(score: Int, ageRange: AgeRange): Int {
-        DebugLog.d("IQEvaluation", "getIQ", "$score - $ageRange")
+        DebugLog.log("IQEvaluation", "getIQ", "$score - $ageRange")
         // An age without a table row (UNKNOWN) scores 0, like a score outside 0..54.
         val scores = scoreTables.getOrNull(ageRange.ordinal) ?: return 0
         // Stays 0 when the score lies outside 0..54.
@@ -63,8 +61,8 @@ object IqEvaluation {
         // Bands share their edges and the first match wins, so an edge score goes to the higher
         // band, e.g. 44 in row 0 falls in band 0.
         for (i in 0 until 8) {
-            val dLower = identity(scores[i + 1])
-            val dUpper = identity(scores[i])
+            val dLower = scores[i + 1]
+            val dUpper = scores[i]
             if (dLower <= score && score <= dUpper) {
                 iq = interpolate(i, dLower, dUpper, score)
                 break
@@ -75,13 +73,13 @@ object IqEvaluation {
     }
 
     fun getIQLevel(score: Int, ageRange: AgeRange): IqLevel {
-        DebugLog.d("IQEvaluation", "getIQLevel", "$score - $ageRange")
+        DebugLog.log("IQEvaluation", "getIQLevel", "$score - $ageRange")
         val scores = scoreTables.getOrNull(ageRange.ordinal) ?: return IqLevel.UNKNOWN
         var percentileIdx: Int? = null
 
         for (i in 0 until 8) {
-            val dLower = identity(scores[i + 1])
-            val dUpper = identity(scores[i])
+            val dLower = scores[i + 1]
+            val dUpper = scores[i]
             if (dLower <= score && score <= dUpper) {
                 percentileIdx = i
                 break

@@ -14,12 +14,6 @@ object DebugLog {
         Log.d(tagOf(tag), "$method: $message")
     }
 
-    fun d(tag: Any, method: String, message: String) = log(tag, method, message)
-
-    fun logTag(tag: Any, method: String, message: String) = log(tag, method, message)
-
-    fun logTagged(tag: Any, method: String, message: String) = log(tag, method, message)
-
     fun warn(tag: Any, method: String, message: String) {
         Log.w(tagOf(tag), "$method: $message")
     }

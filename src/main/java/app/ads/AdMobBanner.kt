@@ -33,18 +33,17 @@ class AdMobBanner(
     private var listener: AdEventListener? = null
 
     private fun createAdSize(): AdSize {
-        val context = appContext
-        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowManager = appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
         val widthDp: Float
         val density: Float
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = windowManager.getCurrentWindowMetrics()
             widthDp = windowMetrics.getBounds().width().toFloat()
             // densityDpi over the 160 dpi baseline is the same scale factor that
             // DisplayMetrics.density gives on older versions.
-            density = context.getResources().getConfiguration().densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
+            density = appContext.getResources().getConfiguration().densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
         } else {
             val displayMetrics = DisplayMetrics()
             @Suppress("DEPRECATION")
@@ -59,10 +58,10 @@ class AdMobBanner(
 
         return when(bannerSize){
             BannerSize.CurrentOrientationAnchoredAdaptiveBannerAdSize -> {
-                AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
+                AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(appContext, adWidth)
             }
             BannerSize.PortraitAnchoredAdaptiveBannerAdSize -> {
-                AdSize.getPortraitAnchoredAdaptiveBannerAdSize(context, adWidth)
+                AdSize.getPortraitAnchoredAdaptiveBannerAdSize(appContext, adWidth)
             }
         }
     }
@@ -98,8 +97,7 @@ class AdMobBanner(
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
-                val errorMessage = error.message
-                AdLogger.log("AdMobBanner", "failed", errorMessage)
+                AdLogger.log("AdMobBanner", "failed", error.message)
                 analyticsListener?.onBannerFailedToLoad(adView.getAdUnitId(), error.message)
                 listener?.onAdFailedToLoad()
             }

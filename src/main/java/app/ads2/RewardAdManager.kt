@@ -39,10 +39,10 @@ class RewardAdManager(
             // An ad is picked here only when none is chosen yet, preferring firstAd.
             if (currentAd == null) {
                 if (firstAd.isLoaded()) {
-                    AdLogger.logTagged("RewardAdListener","using init ", "1")
+                    AdLogger.log("RewardAdListener","using init ", "1")
                     currentAd = firstAd
                 } else if (secondAd.isLoaded()) {
-                    AdLogger.logTagged("RewardAdListener", "using init", "2")
+                    AdLogger.log("RewardAdListener", "using init", "2")
                     currentAd = secondAd
                 }
             }
@@ -53,21 +53,21 @@ class RewardAdManager(
             AdLogger.log(this, "onRewardedAdClosed", "load next")
             // After a close the next loaded ad becomes current, firstAd first.
             if (firstAd.isLoaded()) {
-                AdLogger.logTagged("RewardAdListener", "using", "1")
+                AdLogger.log("RewardAdListener", "using", "1")
                 currentAd = firstAd
             } else if (secondAd.isLoaded()) {
-                AdLogger.logTagged("RewardAdListener", "using",  "2")
+                AdLogger.log("RewardAdListener", "using",  "2")
                 currentAd = secondAd
             }
 
             // Every ad that is not loaded is requested again so both slots refill.
             if (firstAd.isLoaded().not()) {
                 firstAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
-                AdLogger.logTagged("RewardAdListener", "loading", "1")
+                AdLogger.log("RewardAdListener", "loading", "1")
             }
             if (secondAd.isLoaded().not()) {
                 secondAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
-                AdLogger.logTagged("RewardAdListener", "loading", "2")
+                AdLogger.log("RewardAdListener", "loading", "2")
             }
 
             adListener?.onRewardedAdClosed()
@@ -86,11 +86,11 @@ class RewardAdManager(
             // caller is told of the error.
             if (firstAd.isLoaded().not() && firstAd.isLoading().not()) {
                 firstAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
-                AdLogger.logTagged("RewardAdListener", "loading", "1")
+                AdLogger.log("RewardAdListener", "loading", "1")
             }
             if (secondAd.isLoaded().not() && secondAd.isLoading().not()) {
                 secondAd.loadAd(adConfig.canShowAds(), !adConfig.isPersonalizedAds())
-                AdLogger.logTagged("RewardAdListener", "loading", "2")
+                AdLogger.log("RewardAdListener", "loading", "2")
             }
 
             adListener?.onRewardedAdFailedToLoad(errorCode)

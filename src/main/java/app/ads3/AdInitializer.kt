@@ -30,7 +30,7 @@ class AdInitializer(
         // Network callbacks do not arrive on the main thread, so the reload is posted to the main
         // looper.
         override fun onAvailable(network: Network) {
-            DebugLog.d("AdInitializer", "onAvailable", "connected")
+            DebugLog.log("AdInitializer", "onAvailable", "connected")
             Handler(Looper.getMainLooper()).post {
                 reloadAds(this@AdInitializer)
             }
@@ -38,7 +38,7 @@ class AdInitializer(
 
         // Only logs the loss; loaded ads are kept.
         override fun onLost(network: Network) {
-            DebugLog.d("AdInitializer", "onLost", "lost")
+            DebugLog.log("AdInitializer", "onLost", "lost")
         }
 
         private fun reloadAds(initializer: AdInitializer) {
@@ -50,11 +50,10 @@ class AdInitializer(
     fun initialize() {
         // When ads are disabled, nothing loads and no network callback is registered.
         if (adConfig.isSdkReady()) {
-            val adInitializer = AdMobInitializer
             // The callback is registered only together with the first SDK initialization, so later
             // calls do not register it twice but still reload the ads.
-            if (!adInitializer.isInitialized()) {
-                adInitializer.initialize(application, adConfig.getInitSettings())
+            if (!AdMobInitializer.isInitialized()) {
+                AdMobInitializer.initialize(application, adConfig.getInitSettings())
                 connectivityManager.registerDefaultNetworkCallback(networkCallback)
             }
 

@@ -7,7 +7,7 @@ import org.koin.java.KoinJavaComponent.inject
  * Runs initialize() again, reusing the single AdInitializer that Koin provides.
  */
 fun reInit() {
-    DebugLog.d("AdInitializer", "reInitAds", "")
+    DebugLog.log("AdInitializer", "reInitAds", "")
     // Needs Koin to be started already. The lazy delegate is resolved on the next line.
     val adInitializer: AdInitializer by inject(AdInitializer::class.java)
     adInitializer.initialize()

@@ -102,7 +102,7 @@ class TestActivity : AppCompatActivity() {
         }
 
         override fun onAdFailedToLoad() {
-            DebugLog.logTag("TestActivity.bannerListener", "onFailedToLoad", "going to load own banner")
+            DebugLog.log("TestActivity.bannerListener", "onFailedToLoad", "going to load own banner")
             // When the network banner fails, the local banner takes its place.
             adBanner.setVisibility(View.GONE)
             localBanner.loadAd(adConfig.isOwnBannerAllowed())
@@ -110,7 +110,7 @@ class TestActivity : AppCompatActivity() {
         }
 
         override fun onAdLoaded() {
-            DebugLog.logTag("TestActivity.bannerListener", "onLoaded", "")
+            DebugLog.log("TestActivity.bannerListener", "onLoaded", "")
             adBanner.setVisibility(View.VISIBLE)
             localBanner.setVisibility(View.GONE)
         }
