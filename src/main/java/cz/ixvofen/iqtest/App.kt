@@ -61,8 +61,8 @@ class App : ContainerApplication() {
         firebaseLogger.logAppFlavor()
 
         // Check the conditions for starting ads and log the outcome
-        AdsStartChecker().also { initialization ->
-            val initResult = initialization.check(this)
+        AdsStartChecker().also { checker ->
+            val initResult = checker.check(this)
             // Only App and Hosts carry a reason. Network and Ok are logged with an empty reason.
             when (initResult) {
                 is AdsStartCondition.App -> firebaseLogger.logAdsStartCondition("app", initResult.reason)
